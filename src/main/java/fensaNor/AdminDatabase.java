@@ -1,0 +1,534 @@
+package fensaNor;
+
+import fenveRio.CreditOwner;
+import fenveRio.Database;
+import fenveRio.Group;
+import fenveRio.Resource;
+import fenveRio.User;
+import fenveRio.Withdrawal;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import reporting.ReportParameter;
+import reporting.ReportUsersPerResource;
+
+public class AdminDatabase extends Database implements AdminStorage {
+	public AdminDatabase() {
+		super();
+	}
+	
+	@Override
+	public boolean removeFromMembership(String member, String group) {
+		boolean result = true;
+		
+		int rowsAffected = 0; 
+		try {
+			rowsAffected = executeUpdate(removeFromMembershipQueryString(member, group));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+	
+	@Override
+	public boolean addGroup(String newGroup) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(addGroupQueryString(newGroup));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+	
+	@Override
+	public boolean addUser(String newUser) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(addUserQueryString(newUser));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+	
+	@Override
+	public boolean deleteResource(String resource) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(deleteResourceQueryString(resource));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected >= 1);
+		return result;
+	}
+
+	private String deleteResourceQueryString(String resource) {
+		String result = "delete from resource where ";
+		
+		result = result + "name = " + "'" + resource +"'";
+		return result;
+	}
+
+	private String addGroupQueryString(String newGroup) {
+		String result = "insert into groups set identifier='";
+		
+		result = result + newGroup + "'";
+		return result;
+	}
+
+	private String addUserQueryString(String newUser) {
+		String result = "insert into user set identifier='";
+		
+		result = result + newUser + "'";
+		return result;
+	}
+	
+	private String removeFromMembershipQueryString(String member, String group) {
+		String result = "delete from membership where ";
+		
+		result = result + "member = " + "'" + member + "' AND ";
+		result = result + "group_id = " + "'" + group + "'";
+		return result;
+	}
+
+	@Override
+	public List<Withdrawal> loadWithdrawals(ReportParameter parameter) {
+		List<Withdrawal> result = new ArrayList<Withdrawal>();
+		
+		try {
+			ResultSet resultSet = executeQuery(loadWithdrawalsQueryString(parameter));
+			while (resultSet.next()) {
+				User user = new User(resultSet.getString("user"));
+				Resource resource = new Resource(resultSet.getString("resource"));
+				Timestamp startTime = resultSet.getTimestamp("start_time");
+				Timestamp endTime = resultSet.getTimestamp("end_time");
+				Timestamp executionTime = resultSet.getTimestamp("execution_time");
+				CreditOwner credit = new CreditOwner(resultSet.getString("credit"));
+				Group aGroup = new Group(resultSet.getString("group"));
+				
+				Withdrawal aWithdrawal = new Withdrawal(user, resource, startTime, endTime, executionTime, credit, aGroup);
+				aWithdrawal.setAmount(resultSet.getDouble("amount"));
+		
+				result.add(aWithdrawal);
+			}
+			resultSet.close();
+			
+		} catch (SQLException e) {
+			result = new ArrayList<Withdrawal>();
+			e.printStackTrace();
+		}
+		return result;	
+	}
+	
+	@Override
+	public ResultSet loadWithdrawalsQuery(ReportParameter parameter) {
+		ResultSet resultSet = null;
+		try {
+			resultSet = executeQuery(loadWithdrawalsQueryString(parameter));
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return resultSet;
+	}
+	
+	private String loadWithdrawalsQueryString(ReportParameter parameter) {
+		String forName = parameter.getGroupOrUserToReportFor();
+		String resource = ReportUsersPerResource.getSelectedResource();
+		
+		String forGroupOrPerson = "";
+		String withStartTime = "";
+		if (!parameter.isForGroup() && !parameter.isForFreeStyle())
+			forGroupOrPerson = "user = '" + forName + "'";
+		else 
+			forGroupOrPerson = "`group` like '" + forName + "%'";
+		
+		if (forName.equals("all"))
+			forGroupOrPerson = excludeUnwantedGroupsQueryString(parameter.loadAllWithdrawals());
+		
+		if (parameter.orderWithdrawalsByStartTime())
+			withStartTime = " order by start_time asc";
+		
+		String result;
+		if (resource == null)
+			result = "select * from withdrawal where start_time>='" + parameter.getFrom() + "' and end_time<='" + parameter.getTo() +"'" + 
+						" and " + forGroupOrPerson + withStartTime;
+		else
+			result = "select * from withdrawal where start_time>='" + parameter.getFrom() + "' and end_time<='" + parameter.getTo() + "'" + 
+					" and " + forGroupOrPerson + " and resource = '" + resource + "' order by start_time asc";
+		return result;
+	}
+	
+	private String excludeUnwantedGroupsQueryString(boolean loadAll) {
+		String result = "(";
+		
+		result = result + excludeTestAndUserGroupsQueryString();
+		if (!loadAll) {
+			result = result + " and ";
+			result = result +  excludeManagerAndAdminGroupsQueryString();
+		}
+		result = result + ")";
+		
+		return result;
+	}
+
+	private String excludeTestAndUserGroupsQueryString() {
+		String result = "`group` <> 'test' and `group` <>'user'";
+		return result;
+	}
+
+	private String excludeManagerAndAdminGroupsQueryString() {
+		String result = "";
+		
+		List<String> groups = Group.getAdminGroupNames();
+		groups.addAll(Group.getManagerGroupNames());
+		Iterator<String> it = groups.iterator();
+		while (it.hasNext()) {
+			String group = it.next();
+			result = result + "`group` <> '" +  group + "'";
+			if (it.hasNext())
+				result = result + " and ";			
+		}
+		
+		return result;
+	}
+
+	@Override
+	public ResultSet getUsagePerDay(Timestamp start, Timestamp end, String resource) {
+		ResultSet resultSet = null;
+		try {
+			resultSet = executeQuery(getUsagePerDayString(start, end, resource));
+		} catch(SQLException e) {
+			e.printStackTrace();
+		}
+		return resultSet;
+	}
+
+	private String getUsagePerDayString(Timestamp start, Timestamp end, String resource) {
+		
+		String result= "select substring(start_time, 1, 10) as day,  " + 
+		 		"sum(((substring(end_time, 7, 2) - substring(start_time, 7, 2)) * 60 * 24) +" + 
+				 "((substring(end_time, 9, 2) * 60) - (substring(start_time, 9, 2) * 60)) +" + 
+				"(substring(end_time, 11, 2) - substring(start_time, 11, 2)) +" + 
+				"((substring(end_time, 13, 2) / 60) - (substring(start_time, 13, 2) / 60))\t) / 60 as hours " +
+				"from withdrawal where resource = '" + resource + "' and start_time>'" + start + "' and end_time<'" + end +"' and " +
+				excludeUnwantedGroupsQueryString(false) +" group by substring(start_time, 1, 10) order by start_time desc";					 
+		
+		return result;
+	}
+	
+	@Override
+	public boolean addManager(String group, String manager, String emailReceiver) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(addManagerQueryString(group, manager, emailReceiver));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	private String addManagerQueryString(String group, String manager, String emailReceiver) {
+		String email = "'" + emailReceiver + "'";
+		if (!emailReceiver.contains("@"))
+			email = "null";
+		
+		String managerName = "'" + manager + "'";
+		if (manager == null) 
+			managerName = "null";
+		String result = "insert into group_manager values('";
+		
+		result = result + group +"', ";
+		result = result +  managerName + ", ";
+		result = result + email + ")";
+		return result;
+	}
+	
+	@Override
+	public boolean updateManager(String group, String manager, String emailReceiver) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(updateManagerQueryString(group, manager, emailReceiver));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	private String updateManagerQueryString(String group, String manager, String emailReceiver) {
+		String email = "'" + emailReceiver + "'";
+		if (!emailReceiver.contains("@"))
+			email = "null";
+		
+		String managerName = "'" + manager + "'";
+		if (manager == null)
+			managerName = "null";
+		
+		String result = "update group_manager set ";
+		result = result + "user=" + managerName + ", `email_receiver`=" + email +" ";
+		result = result + "where `group_id`='" + group + "'";
+		
+		return result;
+	}
+	
+	@Override
+	public boolean deleteManager(String group, String manager, String emailReceiver) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(deleteManagerQueryString(group, manager, emailReceiver));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	private String deleteManagerQueryString(String group, String manager, String emailReceiver) {
+		String result = "delete from group_manager ";
+		result = result + "where `group_id`='" + group + "'";
+		return result;
+	}
+
+	@Override
+	public String loadGroupMembersEmailTemplate() {
+		String result = null;
+		try {
+			ResultSet resultSet = executeQuery(getLoadGroupMambersEmailTemplateQueryString());
+			while (resultSet.next()) {
+				result = resultSet.getString("template");
+			}
+			resultSet.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private String getLoadGroupMambersEmailTemplateQueryString() {
+		String result = "select template from templates where id='group_members_email'";
+		return result;
+	}
+
+	@Override
+	public boolean saveGroupMembersEmailTemplate(String text) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(saveGroupMembersEmailTemplateQueryString(text));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	private String saveGroupMembersEmailTemplateQueryString(String text) {
+		String result = "update templates set template=\"" + text + '"';
+		result = result + " where id ='group_members_email'";
+		
+		return result;
+	}
+
+	@Override
+	public String loadGroupMembersEmailFrom() {
+		String result = null;
+		try {
+			ResultSet resultSet = executeQuery(getLoadGroupMembersEmailFromTemplateQueryString());
+			while (resultSet.next()) {
+				result = resultSet.getString("template");
+			}
+			resultSet.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private String getLoadGroupMembersEmailFromTemplateQueryString() {
+		String query = "select template from templates where id='group_members_email_from'";
+		return query;
+	}
+	
+	@Override
+	public String loadGroupMembersEmailSubject() {
+		String result = null;
+		try {
+			ResultSet resultSet = executeQuery(getLoadGroupMambersEmailSubjectTemplateQueryString());
+			while (resultSet.next()) {
+				result = resultSet.getString("template");
+			}
+			resultSet.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	private String getLoadGroupMambersEmailSubjectTemplateQueryString() {
+		String query = "select template from templates where id='group_members_email_subject'";
+		return query;
+	}
+
+	@Override
+	public boolean saveGroupMembersEmailFrom(String from) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(saveGroupMembersEmailFromQueryString(from));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	private String saveGroupMembersEmailFromQueryString(String from) {
+		String result = "update templates set template=\"" + from + '"';
+		result = result + " where id ='group_members_email_from'";
+		
+		return result;
+	}
+	
+	@Override
+	public boolean saveGroupMembersEmailSubject(String subject) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(saveGroupMembersEmailSubjectQueryString(subject));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	private String saveGroupMembersEmailSubjectQueryString(String subject) {
+		String result = "update templates set template=\"" + subject + '"';
+		result = result + " where id ='group_members_email_subject'";
+		
+		return result;
+	}
+
+	@Override
+	public String getResourceWithReservationId(int roomId) {
+		String result = null;
+		
+		try {
+			ResultSet resultSet = executeQuery(getResourceWithReservationIdQueryString(roomId));
+			if (resultSet.next()) {
+				result = resultSet.getString("name");
+			} else {
+				System.err.println("no resource for room " + roomId);
+				return null;
+			}
+			resultSet.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		
+		
+		return result;
+	}
+	
+	private String getResourceWithReservationIdQueryString(int roomId) {
+		String query= "select name from resource where reservation_id = '" + roomId + "'";
+		return query;
+	}
+
+	@Override
+	public List<Double> getPriceOfHourPublicChanged(ReportParameter reportParameter) {
+		List<Double> prices = new ArrayList<Double>();
+		
+		try {
+			ResultSet resultSet = executeQuery(getPriceOfHourPublicQuery(reportParameter));
+			while (resultSet.next()) {
+				Double priceHour = (Double) resultSet.getObject("price");
+				prices.add(priceHour);
+			}
+			resultSet.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return prices;
+	}
+	
+	private String getPriceOfHourPublicQuery(ReportParameter reportParameter) {
+		String query = "select price from price_of_hour where user_category = " + "'public'" + " and " + "date >= "
+				+ "'" + reportParameter.getFrom() + "'" + " and " + " date <= " + "'" + reportParameter.getTo() + "'"
+				+ "order by date asc ";
+		return query;
+	}
+
+	@Override
+	public List<Double> getPriceOfHourPrivateChanged(ReportParameter reportParameter) {
+		List<Double> prices = new ArrayList<Double>();
+		
+		try {
+			ResultSet resultSet = executeQuery(getPriceOfHourPrivateQuery(reportParameter));
+			while (resultSet.next()) {
+				Double priceHour = (Double) resultSet.getObject("price");
+				prices.add(priceHour);
+			}
+			resultSet.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return prices;
+	}
+	
+	private String getPriceOfHourPrivateQuery(ReportParameter reportParameter) {
+		String query = "select price from price_of_hour where user_category = " + "'private'" + " and " + "date >= "
+				+ "'" + reportParameter.getFrom() + "'" + " and " + " date <= " + "'" + reportParameter.getTo() + "'"
+				+ "order by date asc ";
+		return query;
+	}
+
+	@Override
+	public ResultSet getUsageUsersPerResource(Timestamp from, Timestamp to, String selectedResource) {
+		ResultSet resultSet = null;
+		try {
+			resultSet = executeQuery(getUsageUsersPerResourceString(from, to, selectedResource));
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return resultSet;
+	}
+	
+	private String getUsageUsersPerResourceString(Timestamp from, Timestamp to, String selectedResource) {
+		String result= "select substring(start_time, 1, 10) as day,  " + 
+		 		"sum(((substring(end_time, 7, 2) - substring(start_time, 7, 2)) * 60 * 24) +" + 
+				 "((substring(end_time, 9, 2) * 60) - (substring(start_time, 9, 2) * 60)) +" + 
+				"(substring(end_time, 11, 2) - substring(start_time, 11, 2)) +" + 
+				"((substring(end_time, 13, 2) / 60) - (substring(start_time, 13, 2) / 60))\t) / 60 as hours " +
+				"from withdrawal where resource = '" + selectedResource + "' and start_time>'" + from + "' and end_time<'" + to +"' and " +
+				excludeUnwantedGroupsQueryString(false) +" group by substring(start_time, 1, 10) order by start_time desc";					 
+		
+		return result;
+	}
+}
