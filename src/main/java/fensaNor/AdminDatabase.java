@@ -65,6 +65,21 @@ public class AdminDatabase extends Database implements AdminStorage {
 	}
 	
 	@Override
+	public boolean deleteUser(String user) {
+		boolean result = true;
+		
+		int rowsAffected = 0;
+		try {
+			rowsAffected = executeUpdate(deleteUserQueryString(user));
+			executeUpdate(removeFromMembershipQueryString(user));
+		} catch (SQLException e) {
+			result = false;
+		}
+		result = result && (rowsAffected == 1);
+		return result;
+	}
+
+	@Override
 	public boolean deleteResource(String resource) {
 		boolean result = true;
 		
@@ -96,6 +111,16 @@ public class AdminDatabase extends Database implements AdminStorage {
 		String result = "insert into user set identifier='";
 		
 		result = result + newUser + "'";
+		return result;
+	}
+	
+	private String deleteUserQueryString(String user) {
+		String result = "delete from user where identifier = '" + user + "'";
+		return result;
+	}
+
+	private String removeFromMembershipQueryString(String member) {
+		String result = "delete from membership where member = '" + member + "'";
 		return result;
 	}
 	
@@ -149,7 +174,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 	
 	private String loadWithdrawalsQueryString(ReportParameter parameter) {
 		String forName = parameter.getGroupOrUserToReportFor();
-		String resource = ReportUsersPerResource.getSelectedResource();
+		String resource = parameter instanceof ReportUsersPerResource ? ReportUsersPerResource.getSelectedResource() : null;
 		
 		String forGroupOrPerson = "";
 		String withStartTime = "";
@@ -222,10 +247,10 @@ public class AdminDatabase extends Database implements AdminStorage {
 	private String getUsagePerDayString(Timestamp start, Timestamp end, String resource) {
 		
 		String result= "select substring(start_time, 1, 10) as day,  " + 
-		 		"sum(((substring(end_time, 7, 2) - substring(start_time, 7, 2)) * 60 * 24) +" + 
-				 "((substring(end_time, 9, 2) * 60) - (substring(start_time, 9, 2) * 60)) +" + 
-				"(substring(end_time, 11, 2) - substring(start_time, 11, 2)) +" + 
-				"((substring(end_time, 13, 2) / 60) - (substring(start_time, 13, 2) / 60))\t) / 60 as hours " +
+		 		"sum(((substring(end_time, 9, 2) - substring(start_time, 9, 2)) * 60 * 24) +" + 
+				 "((substring(end_time, 12, 2) * 60) - (substring(start_time, 12, 2) * 60)) +" + 
+				"(substring(end_time, 15, 2) - substring(start_time, 15, 2)) +" + 
+				"((substring(end_time, 18, 2) / 60) - (substring(start_time, 18, 2) / 60))\t) / 60 as hours " +
 				"from withdrawal where resource = '" + resource + "' and start_time>'" + start + "' and end_time<'" + end +"' and " +
 				excludeUnwantedGroupsQueryString(false) +" group by substring(start_time, 1, 10) order by start_time desc";					 
 		
@@ -522,10 +547,10 @@ public class AdminDatabase extends Database implements AdminStorage {
 	
 	private String getUsageUsersPerResourceString(Timestamp from, Timestamp to, String selectedResource) {
 		String result= "select substring(start_time, 1, 10) as day,  " + 
-		 		"sum(((substring(end_time, 7, 2) - substring(start_time, 7, 2)) * 60 * 24) +" + 
-				 "((substring(end_time, 9, 2) * 60) - (substring(start_time, 9, 2) * 60)) +" + 
-				"(substring(end_time, 11, 2) - substring(start_time, 11, 2)) +" + 
-				"((substring(end_time, 13, 2) / 60) - (substring(start_time, 13, 2) / 60))\t) / 60 as hours " +
+		 		"sum(((substring(end_time, 9, 2) - substring(start_time, 9, 2)) * 60 * 24) +" + 
+				 "((substring(end_time, 12, 2) * 60) - (substring(start_time, 12, 2) * 60)) +" + 
+				"(substring(end_time, 15, 2) - substring(start_time, 15, 2)) +" + 
+				"((substring(end_time, 18, 2) / 60) - (substring(start_time, 18, 2) / 60))\t) / 60 as hours " +
 				"from withdrawal where resource = '" + selectedResource + "' and start_time>'" + from + "' and end_time<'" + to +"' and " +
 				excludeUnwantedGroupsQueryString(false) +" group by substring(start_time, 1, 10) order by start_time desc";					 
 		

@@ -25,6 +25,7 @@ public interface AdminStorage extends Storage {
 	public boolean saveGroupMembersEmailSubject(String subject);
 	public boolean removeFromMembership(String member, String group);
 	public boolean addUser(String newUser);
+	public boolean deleteUser(String user);
 	public boolean addManager(String group, String manager, String emailReceiver);
 	public boolean updateManager(String group, String manager, String emailReceiver);
 	public boolean deleteManager(String group, String manager, String emailReceiver);

@@ -204,7 +204,7 @@ public class Database implements Storage {
 	}		
 	
 	private String rollbackAdminTransactionQueryString(AdminTransaction transaction) {
-		String query = "delete from transaction where ";
+		String query = "delete from admin_transaction where ";
 		query = new StringBuilder(query).append("user='").append(escape(transaction.getUser().getId())).append("'").toString();
 		query = new StringBuilder(query).append(" and execution_time='").append(transaction.getExecutionTime()).append("'").toString();
 		query = new StringBuilder(query).append(" and credit='").append(escape(transaction.getCredit().getId())).append("'").toString();
@@ -432,7 +432,7 @@ public class Database implements Storage {
 			ResourceCategory category = new ResourceCategory(nameOfCategory);
 			result = result && category.load();
 			resource.setCategory(category);
-		}
+		} else resource.setCategory(new ResourceCategory("none"));
 		return result;
 	}
 	
@@ -1071,7 +1071,7 @@ public class Database implements Storage {
 	}
 	
 	private String loadPriceOfHourForQueryString(String publicOrPrivate) {
-		String query = new StringBuilder("select price from price_of_hour where user_category='").append(escape(publicOrPrivate)).append("' and UNIX_TIMESTAMP(date) <= NOW() order by date desc").toString();
+		String query = new StringBuilder("select price from price_of_hour where user_category='").append(escape(publicOrPrivate)).append("' and date <= NOW() order by date desc").toString();
 		return query;
 	}	
 }

@@ -1,5 +1,11 @@
 package loadDatabase;
 
+import fenveRio.Database;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.SQLException;
 import java.util.Observable;
 
 /**
@@ -43,6 +49,30 @@ public class LoadDatabaseController extends Observable {
 	
 	public void start () {
 		setIsRunning(true);
+		new Thread(new Runnable() {
+			public void run() {
+				load();
+			}
+		}).start();
+	}
+	
+	/**
+	 * Loads the file of the database config into the configured database, statement by statement.
+	 */
+	private void load() {
+		try {
+			String text = new String(Files.readAllBytes(Paths.get(DatabaseConfig.current().getFilename())));
+			String[] statements = text.split(";\\s*\n");
+			setProgressMax(statements.length);
+			Database database = new Database();
+			for (int i = 0; i < statements.length; i++) {
+				if (!statements[i].trim().isEmpty())
+					database.executeUpdate(statements[i]);
+				setProgress(i + 1);
+			}
+		} catch (IOException | SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public boolean isRunning () {

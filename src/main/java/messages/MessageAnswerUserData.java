@@ -52,7 +52,7 @@ public class MessageAnswerUserData extends Message {
 	public boolean hasCredit(){
 		if(this.credits == null){
 			return false;
-		}else if(this.credits.creditBalanceFor(this.username)>0.0){
+		}else if(this.credits.numberOfCredits()>0){
 			return true;
 		}else{
 			return false;

@@ -97,6 +97,8 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 		} catch (JNotifyException e) { // it can fail, for example if there is no such directory
 			logMessage("JNotify threw an exception while trying to create a file watch.");
 			logError((Exception) e);
+		} catch (LinkageError e) { // JNotify has no native library for this processor
+			logMessage("JNotify could not load its native library: " + e);
 		}
 	}
 

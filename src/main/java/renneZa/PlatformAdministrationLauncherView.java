@@ -18,6 +18,8 @@ import reporting.ReportParameterWithTemplate;
 import reporting.ReportPerDayParameter;
 import reporting.ReportUsersPerResource;
 
+import welteVia.AutomaticReportParameter;
+
 public class PlatformAdministrationLauncherView extends javax.swing.JFrame implements Observer
 {
 	private static final long serialVersionUID = -5005341386638650718L;
@@ -43,6 +45,7 @@ public class PlatformAdministrationLauncherView extends javax.swing.JFrame imple
     private PlatformAdministrationLauncher model;
 	private JMenuItem reportUsersPerResourceMenuItem = null;
 	private JMenuItem createOverbookingReportMenuItem;
+	private JMenuItem automaticReportMenuItem = null;
     
     public PlatformAdministrationLauncherView(PlatformAdministrationLauncher model)
     {
@@ -253,6 +256,7 @@ public class PlatformAdministrationLauncherView extends javax.swing.JFrame imple
 			reportMenu.add(getCreateOverbookingReportMenuItem());
 			reportMenu.addSeparator();
 			reportMenu.add(getReportForGroupOrSubgroupOrUser());
+			reportMenu.add(getAutomaticReportMenuItem());
 			reportMenu.addSeparator();
 			reportMenu.add(getSendGroupMembersMailMenuItem());
 		}
@@ -306,6 +310,29 @@ public class PlatformAdministrationLauncherView extends javax.swing.JFrame imple
         return ReportForGroupOrSubgroupMenuItem;
     }    
     
+	/**
+	 * This method initializes jMenuItem
+	 *
+	 * @return javax.swing.JMenuItem
+	 */
+	private javax.swing.JMenuItem getAutomaticReportMenuItem()
+	{
+		if (automaticReportMenuItem == null)
+		{
+			automaticReportMenuItem = new javax.swing.JMenuItem();
+			automaticReportMenuItem.setText("create and send automatic reports");
+			automaticReportMenuItem.addActionListener(new java.awt.event.ActionListener()
+			{
+				public void actionPerformed(java.awt.event.ActionEvent e)
+				{
+					AutomaticReportParameter subapplication = new AutomaticReportParameter(model.getUser());
+					subapplication.show();
+				}
+			});
+		}
+		return automaticReportMenuItem;
+	}
+
 	/**
 	 * This method initializes jMenuItem
 	 *

@@ -116,7 +116,7 @@ public class SendGroupMembersMail extends Observable {
 				replacement = replacement.replaceAll("<members>", "");
 				replacement += getMemberStringFor(group);
 			}
-			result += replacement;
+			result += replacement + "\n";
 		}
 		return result;
 	}

@@ -58,7 +58,7 @@ public class TrainingCreditManager extends AbstractCreditManager {
 			String text = this.getCredits().length == 1 ? "credit " + this.getCredits()[0] : this.credits.length + " credits";
 			this.message += this.getTransaction() + " ";
 			this.message += this.getAmount() + " hours (";
-			this.message += this.getTotalPrice() + "\ufffd) ";
+			this.message += this.getTotalPrice() + "\u20ac) ";
 			this.message += usage;
 			this.message += text;
 		}
@@ -88,7 +88,7 @@ public class TrainingCreditManager extends AbstractCreditManager {
 	}
 
 	public void deleteTrainingSession(int[] selectedRows) {
-		for(int i = 0; i < selectedRows.length; i++){
+		for(int i = selectedRows.length - 1; i >= 0; i--){
 			trainingSessionsTable.deleteRow(selectedRows[i]);
 		}
 		this.changed("sessions");

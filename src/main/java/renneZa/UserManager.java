@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
+import fensaNor.AdminDatabaseFactory;
+
 import syvoNex.ActiveGroupsTable;
 import syvoNex.ActiveMembershipTable;
 import syvoNex.UserTable;
@@ -63,6 +65,13 @@ public class UserManager extends Observable {
 		return result;
 	}
 	public void delete(Object selectedValue) {
+		Object[] users = (Object[]) selectedValue;
+		for (int i = 0; i < users.length; i++) {
+			AdminDatabaseFactory.getCurrent().deleteUser((String) users[i]);
+		}
+		userTable.load();
+		activeMembershipTable.load();
+		changed("userTable");
 	}
 	public Object[] groupsOf(String user) {
 		return activeMembershipTable.groupsOf(user).toArray();

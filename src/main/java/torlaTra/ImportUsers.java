@@ -7,10 +7,9 @@ import fenveRio.LdapException;
 import fenveRio.User;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 
 import fensaNor.GrrUserTable;
-
-import sun.misc.BASE64Encoder;
 
 public class ImportUsers extends Script {
 
@@ -43,7 +42,7 @@ public class ImportUsers extends Script {
 			user.setFirstname(firstname);
 			// the table stores the password hash hex-encoded; ldap expects it base64-encoded
 			byte[] bytes = base16ToAscii(password).getBytes("8859_1");
-			String encodedPassword = new BASE64Encoder().encode(bytes);
+			String encodedPassword = Base64.getEncoder().encodeToString(bytes);
 			user.setPassword(encodedPassword);			
 			user.setEmail(email);
 			user.setAccountType(convertAccountType(accountType));

@@ -33,8 +33,8 @@ public class PlatformClientLoginView extends JFrame implements Observer {
     private javax.swing.JPanel jPanel = null;
     private javax.swing.JLabel loginInformationLabel = null;
     private MultiTabbedPaneUI multiTabbedPaneUI = null;
-    private com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI windowsTabbedPaneUI = null;
-    private com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI windowsTabbedPaneUI1 = null;
+    private javax.swing.plaf.basic.BasicTabbedPaneUI windowsTabbedPaneUI = null;
+    private javax.swing.plaf.basic.BasicTabbedPaneUI windowsTabbedPaneUI1 = null;
 
     private PlatformClient model;
     private JComboBox groupComboBox = null;
@@ -147,16 +147,16 @@ public class PlatformClientLoginView extends JFrame implements Observer {
         return multiTabbedPaneUI;
     }
 
-    protected com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI getWindowsTabbedPaneUI() {
+    protected javax.swing.plaf.basic.BasicTabbedPaneUI getWindowsTabbedPaneUI() {
         if (windowsTabbedPaneUI == null) {
-            windowsTabbedPaneUI = new com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI();
+            windowsTabbedPaneUI = new javax.swing.plaf.basic.BasicTabbedPaneUI();
         }
         return windowsTabbedPaneUI;
     }
 
-    private com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI getWindowsTabbedPaneUI1() {
+    private javax.swing.plaf.basic.BasicTabbedPaneUI getWindowsTabbedPaneUI1() {
         if (windowsTabbedPaneUI1 == null) {
-            windowsTabbedPaneUI1 = new com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI();
+            windowsTabbedPaneUI1 = new javax.swing.plaf.basic.BasicTabbedPaneUI();
         }
         return windowsTabbedPaneUI1;
     }

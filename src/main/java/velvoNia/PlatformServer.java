@@ -5,12 +5,19 @@ import fenveRio.Resource;
 import fenveRio.Storage;
 import fenveRio.User;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import connection.CommunicationServer;
+
 public class PlatformServer {
+
+    public static void main(String[] args) throws IOException {
+        new CommunicationServer(Configuration.current().platformServerPort()).run();
+    }
 
     private static PlatformServer current;
 

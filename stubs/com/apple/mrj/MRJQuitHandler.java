@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the old macOS MRJ API (com.apple.mrj), used by velvoNia.SpecialMacHandler,
+ * which PlatformClient loads only on a Mac.
+ */
+package com.apple.mrj;
+
+public interface MRJQuitHandler {
+	public void handleQuit() throws IllegalStateException;
+}
