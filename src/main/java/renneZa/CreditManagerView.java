@@ -186,9 +186,9 @@ public class CreditManagerView extends JFrame implements Observer {
 			transactionPanel.add(getCommitButton(), null);
 			transactionPanel.add(getSetToZeroButton(), null);
 			sourceLabel = new JLabel();
-			sourceLabel.setBounds(670, 13, 140, 22);
+			sourceLabel.setBounds(690, 13, 120, 22);
 			destinationLabel = new JLabel();
-			destinationLabel.setBounds(670, 40, 140, 22);
+			destinationLabel.setBounds(690, 40, 120, 22);
 			transactionPanel.add(getSourceButton(), null);
 			transactionPanel.add(sourceLabel, null);
 			transactionPanel.add(getDestinationButton(), null);
@@ -341,7 +341,7 @@ public class CreditManagerView extends JFrame implements Observer {
 	private JButton getSourceButton() {
 		if (sourceButton == null) {
 			sourceButton = new JButton("source");
-			sourceButton.setBounds(560, 13, 100, 22);
+			sourceButton.setBounds(560, 13, 120, 22);
 			sourceButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					model.setSourceGroup();
@@ -354,7 +354,7 @@ public class CreditManagerView extends JFrame implements Observer {
 	private JButton getDestinationButton() {
 		if (destinationButton == null) {
 			destinationButton = new JButton("destination");
-			destinationButton.setBounds(560, 40, 100, 22);
+			destinationButton.setBounds(560, 40, 120, 22);
 			destinationButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					model.setGroupToTransfer();

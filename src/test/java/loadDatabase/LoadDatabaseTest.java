@@ -1,0 +1,26 @@
+package loadDatabase;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import fixture.Fixture;
+
+/**
+ * The database file loaded into the configured database, with the progress.
+ */
+public class LoadDatabaseTest {
+
+	@Test
+	public void theFileIsLoadedStatementByStatement() throws Exception {
+		Fixture.reset();
+		LoadDatabaseController controller = new LoadDatabaseController();
+		controller.start();
+		for (int i = 0; i < 100 && (controller.getProgressMax() == 0 || controller.getProgress() < controller.getProgressMax()); i++)
+			Thread.sleep(100);
+		assertEquals(controller.getProgressMax(), controller.getProgress());
+		assertEquals("0", Fixture.value("select count(*) from groups"));
+		assertEquals("3", Fixture.value("select count(*) from templates"));
+		assertEquals("3", Fixture.value("select count(*) from resource_kind"));
+	}
+}
