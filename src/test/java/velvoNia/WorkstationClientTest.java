@@ -35,6 +35,16 @@ public class WorkstationClientTest {
 		return client;
 	}
 
+	/** alice, logged in on her only credit and group */
+	private PlatformClient loggedInAlice() {
+		PlatformClient alice = clientFor("alice");
+		alice.getUserData();
+		alice.setSelectedCredit("lab1");
+		alice.setSelectedGroup("team1");
+		alice.login();
+		return alice;
+	}
+
 	/** runs the billing task once, as the client's timer does every transaction_intervall minutes */
 	private void bill(PlatformClient client) throws InterruptedException {
 		Timer timer = new Timer();
@@ -59,11 +69,7 @@ public class WorkstationClientTest {
 
 	@Test
 	public void eachIntervalIsBilledAndTheBalanceShown() throws Exception {
-		PlatformClient alice = clientFor("alice");
-		alice.getUserData();
-		alice.setSelectedCredit("lab1");
-		alice.setSelectedGroup("team1");
-		alice.login();
+		PlatformClient alice = loggedInAlice();
 		bill(alice);
 		double amount = Double.parseDouble(Fixture.value("select amount from withdrawal where user='alice'"));
 		assertEquals(100 - amount, Double.parseDouble(alice.getRemainingCreditUnits()), 1e-9);
@@ -72,11 +78,7 @@ public class WorkstationClientTest {
 
 	@Test
 	public void aWithdrawalIsKeptWhenTheServerIsDownAndRelayedLater() throws Exception {
-		PlatformClient alice = clientFor("alice");
-		alice.getUserData();
-		alice.setSelectedCredit("lab1");
-		alice.setSelectedGroup("team1");
-		alice.login();
+		PlatformClient alice = loggedInAlice();
 		Configuration.current().config.setProperty("platform_server_port", "4");
 		try {
 			bill(alice);
