@@ -2,6 +2,8 @@ package authentication;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 public class CountDownTask extends TimerTask {
 
 	private CountdownLogin model;
@@ -10,7 +12,12 @@ public class CountDownTask extends TimerTask {
 		model = login;
 	}
 	
+	// counts on the Swing thread, where the view and the login are
 	public void run() {
-		model.setCounter(model.getCounter() - 1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				model.setCounter(model.getCounter() - 1);
+			}
+		});
 	}
 }

@@ -97,7 +97,8 @@ public class CountdownLogin extends Login {
 	}
 
 	public void closeSession(){
-		
+		// the user logged in before the count down reached 0
+		if (view == null) return;
 		countDown.cancel();
 		countDown.purge();
 		view.setVisible(false);
@@ -106,7 +107,6 @@ public class CountdownLogin extends Login {
 
 		Timer timer = new Timer();
 		timer.schedule(new LogoutTask(), (long) 1);
-		new LogoutTask().run();
 	}
 	
 }

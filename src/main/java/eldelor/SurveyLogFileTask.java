@@ -11,7 +11,7 @@ public class SurveyLogFileTask extends Observable implements Runnable {
 
 	private EldelorSessionController model;
 	
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private String message;
 	
 	public int currentNumberOfImages = 0;

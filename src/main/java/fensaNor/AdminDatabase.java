@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0; 
 		try {
-			rowsAffected = executeUpdate(removeFromMembershipQueryString(member, group));
+			rowsAffected = executeUpdate(removeFromMembershipQueryString(), member, group);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -42,7 +43,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(addGroupQueryString(newGroup));
+			rowsAffected = executeUpdate(addGroupQueryString(), newGroup);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -56,7 +57,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(addUserQueryString(newUser));
+			rowsAffected = executeUpdate(addUserQueryString(), newUser);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -70,8 +71,8 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(deleteUserQueryString(user));
-			executeUpdate(removeFromMembershipQueryString(user));
+			rowsAffected = executeUpdate(deleteUserQueryString(), user);
+			executeUpdate(removeMemberQueryString(), user);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -85,7 +86,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(deleteResourceQueryString(resource));
+			rowsAffected = executeUpdate(deleteResourceQueryString(), resource);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -93,42 +94,40 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String deleteResourceQueryString(String resource) {
+	private String deleteResourceQueryString() {
 		String result = "delete from resource where ";
 		
-		result = result + "name = " + "'" + resource +"'";
+		result = result + "name = ?";
 		return result;
 	}
 
-	private String addGroupQueryString(String newGroup) {
-		String result = "insert into groups set identifier='";
-		
-		result = result + newGroup + "'";
+	private String addGroupQueryString() {
+		String result = "insert into groups set identifier=?";
+
 		return result;
 	}
 
-	private String addUserQueryString(String newUser) {
-		String result = "insert into user set identifier='";
-		
-		result = result + newUser + "'";
+	private String addUserQueryString() {
+		String result = "insert into user set identifier=?";
+
 		return result;
 	}
 	
-	private String deleteUserQueryString(String user) {
-		String result = "delete from user where identifier = '" + user + "'";
+	private String deleteUserQueryString() {
+		String result = "delete from user where identifier = ?";
 		return result;
 	}
 
-	private String removeFromMembershipQueryString(String member) {
-		String result = "delete from membership where member = '" + member + "'";
+	private String removeMemberQueryString() {
+		String result = "delete from membership where member = ?";
 		return result;
 	}
 	
-	private String removeFromMembershipQueryString(String member, String group) {
+	private String removeFromMembershipQueryString() {
 		String result = "delete from membership where ";
 		
-		result = result + "member = " + "'" + member + "' AND ";
-		result = result + "group_id = " + "'" + group + "'";
+		result = result + "member = ? AND ";
+		result = result + "group_id = ?";
 		return result;
 	}
 
@@ -137,7 +136,8 @@ public class AdminDatabase extends Database implements AdminStorage {
 		List<Withdrawal> result = new ArrayList<Withdrawal>();
 		
 		try {
-			ResultSet resultSet = executeQuery(loadWithdrawalsQueryString(parameter));
+			List<Object> values = new ArrayList<Object>();
+			ResultSet resultSet = executeQuery(loadWithdrawalsQueryString(parameter, values), values.toArray());
 			while (resultSet.next()) {
 				User user = new User(resultSet.getString("user"));
 				Resource resource = new Resource(resultSet.getString("resource"));
@@ -165,47 +165,55 @@ public class AdminDatabase extends Database implements AdminStorage {
 	public ResultSet loadWithdrawalsQuery(ReportParameter parameter) {
 		ResultSet resultSet = null;
 		try {
-			resultSet = executeQuery(loadWithdrawalsQueryString(parameter));
+			List<Object> values = new ArrayList<Object>();
+			resultSet = executeQuery(loadWithdrawalsQueryString(parameter, values), values.toArray());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		return resultSet;
 	}
 	
-	private String loadWithdrawalsQueryString(ReportParameter parameter) {
+	// values gets the value of each ? of the query, in order
+	private String loadWithdrawalsQueryString(ReportParameter parameter, List<Object> values) {
 		String forName = parameter.getGroupOrUserToReportFor();
 		String resource = parameter instanceof ReportUsersPerResource ? ReportUsersPerResource.getSelectedResource() : null;
 		
 		String forGroupOrPerson = "";
 		String withStartTime = "";
+		values.add(parameter.getFrom());
+		values.add(parameter.getTo());
 		if (!parameter.isForGroup() && !parameter.isForFreeStyle())
-			forGroupOrPerson = "user = '" + forName + "'";
+			forGroupOrPerson = "user = ?";
 		else 
-			forGroupOrPerson = "`group` like '" + forName + "%'";
+			forGroupOrPerson = "`group` like concat(?, '%')";
 		
 		if (forName.equals("all"))
-			forGroupOrPerson = excludeUnwantedGroupsQueryString(parameter.loadAllWithdrawals());
+			forGroupOrPerson = excludeUnwantedGroupsQueryString(parameter.loadAllWithdrawals(), values);
+		else
+			values.add(forName);
+		if (resource != null)
+			values.add(resource);
 		
 		if (parameter.orderWithdrawalsByStartTime())
 			withStartTime = " order by start_time asc";
 		
 		String result;
 		if (resource == null)
-			result = "select * from withdrawal where start_time>='" + parameter.getFrom() + "' and end_time<='" + parameter.getTo() +"'" + 
+			result = "select * from withdrawal where start_time>=? and end_time<=?" + 
 						" and " + forGroupOrPerson + withStartTime;
 		else
-			result = "select * from withdrawal where start_time>='" + parameter.getFrom() + "' and end_time<='" + parameter.getTo() + "'" + 
-					" and " + forGroupOrPerson + " and resource = '" + resource + "' order by start_time asc";
+			result = "select * from withdrawal where start_time>=? and end_time<=?" + 
+					" and " + forGroupOrPerson + " and resource = ? order by start_time asc";
 		return result;
 	}
 	
-	private String excludeUnwantedGroupsQueryString(boolean loadAll) {
+	private String excludeUnwantedGroupsQueryString(boolean loadAll, List<Object> values) {
 		String result = "(";
 		
 		result = result + excludeTestAndUserGroupsQueryString();
 		if (!loadAll) {
 			result = result + " and ";
-			result = result +  excludeManagerAndAdminGroupsQueryString();
+			result = result +  excludeManagerAndAdminGroupsQueryString(values);
 		}
 		result = result + ")";
 		
@@ -217,7 +225,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String excludeManagerAndAdminGroupsQueryString() {
+	private String excludeManagerAndAdminGroupsQueryString(List<Object> values) {
 		String result = "";
 		
 		List<String> groups = Group.getAdminGroupNames();
@@ -225,7 +233,8 @@ public class AdminDatabase extends Database implements AdminStorage {
 		Iterator<String> it = groups.iterator();
 		while (it.hasNext()) {
 			String group = it.next();
-			result = result + "`group` <> '" +  group + "'";
+			result = result + "`group` <> ?";
+			values.add(group);
 			if (it.hasNext())
 				result = result + " and ";			
 		}
@@ -237,22 +246,20 @@ public class AdminDatabase extends Database implements AdminStorage {
 	public ResultSet getUsagePerDay(Timestamp start, Timestamp end, String resource) {
 		ResultSet resultSet = null;
 		try {
-			resultSet = executeQuery(getUsagePerDayString(start, end, resource));
+			List<Object> values = new ArrayList<Object>();
+			resultSet = executeQuery(getUsagePerDayString(start, end, resource, values), values.toArray());
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}
 		return resultSet;
 	}
 
-	private String getUsagePerDayString(Timestamp start, Timestamp end, String resource) {
-		
+	private String getUsagePerDayString(Timestamp start, Timestamp end, String resource, List<Object> values) {
+		Collections.addAll(values, resource, start, end);
 		String result= "select substring(start_time, 1, 10) as day,  " + 
-		 		"sum(((substring(end_time, 9, 2) - substring(start_time, 9, 2)) * 60 * 24) +" + 
-				 "((substring(end_time, 12, 2) * 60) - (substring(start_time, 12, 2) * 60)) +" + 
-				"(substring(end_time, 15, 2) - substring(start_time, 15, 2)) +" + 
-				"((substring(end_time, 18, 2) / 60) - (substring(start_time, 18, 2) / 60))\t) / 60 as hours " +
-				"from withdrawal where resource = '" + resource + "' and start_time>'" + start + "' and end_time<'" + end +"' and " +
-				excludeUnwantedGroupsQueryString(false) +" group by substring(start_time, 1, 10) order by start_time desc";					 
+		 		"sum(timestampdiff(SECOND, start_time, end_time)) / 3600e0 as hours " +
+				"from withdrawal where resource = ? and start_time>? and end_time<? and " +
+				excludeUnwantedGroupsQueryString(false, values) +" group by substring(start_time, 1, 10) order by start_time desc";					 
 		
 		return result;
 	}
@@ -263,7 +270,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(addManagerQueryString(group, manager, emailReceiver));
+			rowsAffected = executeUpdate(addManagerQueryString(), group, manager, emailReceiver.contains("@") ? emailReceiver : null);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -271,19 +278,9 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String addManagerQueryString(String group, String manager, String emailReceiver) {
-		String email = "'" + emailReceiver + "'";
-		if (!emailReceiver.contains("@"))
-			email = "null";
-		
-		String managerName = "'" + manager + "'";
-		if (manager == null) 
-			managerName = "null";
-		String result = "insert into group_manager values('";
-		
-		result = result + group +"', ";
-		result = result +  managerName + ", ";
-		result = result + email + ")";
+	// an e-mail receiver without @ is saved as null
+	private String addManagerQueryString() {
+		String result = "insert into group_manager values(?, ?, ?)";
 		return result;
 	}
 	
@@ -293,7 +290,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(updateManagerQueryString(group, manager, emailReceiver));
+			rowsAffected = executeUpdate(updateManagerQueryString(), manager, emailReceiver.contains("@") ? emailReceiver : null, group);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -301,18 +298,10 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String updateManagerQueryString(String group, String manager, String emailReceiver) {
-		String email = "'" + emailReceiver + "'";
-		if (!emailReceiver.contains("@"))
-			email = "null";
-		
-		String managerName = "'" + manager + "'";
-		if (manager == null)
-			managerName = "null";
-		
+	private String updateManagerQueryString() {
 		String result = "update group_manager set ";
-		result = result + "user=" + managerName + ", `email_receiver`=" + email +" ";
-		result = result + "where `group_id`='" + group + "'";
+		result = result + "user=?, `email_receiver`=? ";
+		result = result + "where `group_id`=?";
 		
 		return result;
 	}
@@ -323,7 +312,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(deleteManagerQueryString(group, manager, emailReceiver));
+			rowsAffected = executeUpdate(deleteManagerQueryString(), group);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -331,9 +320,9 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String deleteManagerQueryString(String group, String manager, String emailReceiver) {
+	private String deleteManagerQueryString() {
 		String result = "delete from group_manager ";
-		result = result + "where `group_id`='" + group + "'";
+		result = result + "where `group_id`=?";
 		return result;
 	}
 
@@ -363,7 +352,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(saveGroupMembersEmailTemplateQueryString(text));
+			rowsAffected = executeUpdate(saveGroupMembersEmailTemplateQueryString(), text);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -371,8 +360,8 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String saveGroupMembersEmailTemplateQueryString(String text) {
-		String result = "update templates set template=\"" + text + '"';
+	private String saveGroupMembersEmailTemplateQueryString() {
+		String result = "update templates set template=?";
 		result = result + " where id ='group_members_email'";
 		
 		return result;
@@ -424,7 +413,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(saveGroupMembersEmailFromQueryString(from));
+			rowsAffected = executeUpdate(saveGroupMembersEmailFromQueryString(), from);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -432,8 +421,8 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String saveGroupMembersEmailFromQueryString(String from) {
-		String result = "update templates set template=\"" + from + '"';
+	private String saveGroupMembersEmailFromQueryString() {
+		String result = "update templates set template=?";
 		result = result + " where id ='group_members_email_from'";
 		
 		return result;
@@ -445,7 +434,7 @@ public class AdminDatabase extends Database implements AdminStorage {
 		
 		int rowsAffected = 0;
 		try {
-			rowsAffected = executeUpdate(saveGroupMembersEmailSubjectQueryString(subject));
+			rowsAffected = executeUpdate(saveGroupMembersEmailSubjectQueryString(), subject);
 		} catch (SQLException e) {
 			result = false;
 		}
@@ -453,8 +442,8 @@ public class AdminDatabase extends Database implements AdminStorage {
 		return result;
 	}
 
-	private String saveGroupMembersEmailSubjectQueryString(String subject) {
-		String result = "update templates set template=\"" + subject + '"';
+	private String saveGroupMembersEmailSubjectQueryString() {
+		String result = "update templates set template=?";
 		result = result + " where id ='group_members_email_subject'";
 		
 		return result;
@@ -538,21 +527,20 @@ public class AdminDatabase extends Database implements AdminStorage {
 	public ResultSet getUsageUsersPerResource(Timestamp from, Timestamp to, String selectedResource) {
 		ResultSet resultSet = null;
 		try {
-			resultSet = executeQuery(getUsageUsersPerResourceString(from, to, selectedResource));
+			List<Object> values = new ArrayList<Object>();
+			resultSet = executeQuery(getUsageUsersPerResourceString(from, to, selectedResource, values), values.toArray());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		return resultSet;
 	}
 	
-	private String getUsageUsersPerResourceString(Timestamp from, Timestamp to, String selectedResource) {
+	private String getUsageUsersPerResourceString(Timestamp from, Timestamp to, String selectedResource, List<Object> values) {
+		Collections.addAll(values, selectedResource, from, to);
 		String result= "select substring(start_time, 1, 10) as day,  " + 
-		 		"sum(((substring(end_time, 9, 2) - substring(start_time, 9, 2)) * 60 * 24) +" + 
-				 "((substring(end_time, 12, 2) * 60) - (substring(start_time, 12, 2) * 60)) +" + 
-				"(substring(end_time, 15, 2) - substring(start_time, 15, 2)) +" + 
-				"((substring(end_time, 18, 2) / 60) - (substring(start_time, 18, 2) / 60))\t) / 60 as hours " +
-				"from withdrawal where resource = '" + selectedResource + "' and start_time>'" + from + "' and end_time<'" + to +"' and " +
-				excludeUnwantedGroupsQueryString(false) +" group by substring(start_time, 1, 10) order by start_time desc";					 
+		 		"sum(timestampdiff(SECOND, start_time, end_time)) / 3600e0 as hours " +
+				"from withdrawal where resource = ? and start_time>? and end_time<? and " +
+				excludeUnwantedGroupsQueryString(false, values) +" group by substring(start_time, 1, 10) order by start_time desc";					 
 		
 		return result;
 	}

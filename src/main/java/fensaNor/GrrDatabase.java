@@ -23,19 +23,14 @@ public class GrrDatabase extends AdminDatabase {
 		return connectionString;
 	}
 	
-	public ResultSet getReservationsFor(ReservationTable table) {
-		ResultSet resultSet = null;
-		try {
-			resultSet = executeQuery(getReservationsForQueryString(table.getFrom(), table.getTo()));
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+	public ResultSet getReservationsFor(ReservationTable table) throws SQLException {
+		ResultSet resultSet = executeQuery(getReservationsForQueryString(table.getFrom(), table.getTo()));
 		return resultSet;
 	}
 
 	private String getReservationsForQueryString(Timestamp from, Timestamp to) {
 		String query = "select start_time, end_time, room_id, create_by, type, beneficiaire from "
-				+ "mrbs_entry where start_time>='" + from.getTime() / 1000f + "' and start_time<='" + to.getTime() / 1000f + "' order by start_time";
+				+ "mrbs_entry where start_time>='" + from.getTime() / 1000 + "' and start_time<='" + to.getTime() / 1000 + "' order by start_time";
 		return query;
 	}
 }

@@ -26,21 +26,24 @@ public class ReservationTable {
 		ArrayList<Reservation> reservations = new ArrayList<Reservation> ();
 		GrrDatabase db = new GrrDatabase();
 		db.connect();
-		ResultSet resultSet = db.getReservationsFor(this);
-		Reservation reservation = null;
-		while (resultSet.next()) {
-			Timestamp start = new Timestamp(1000L * resultSet.getLong("start_time"));
-			Timestamp end = new Timestamp(1000L * resultSet.getLong("end_time"));
-			String user = resultSet.getString("beneficiaire");
-			String madeBy = resultSet.getString("create_by");
-			String type = resultSet.getString("type");
-			int roomId = resultSet.getInt("room_id");
-			reservation = new Reservation(start, end, roomId, user);
-			reservation.setTypeFromCode(type);
-			reservation.setMadeBy(madeBy);
-			reservations.add(reservation);
+		try {
+			ResultSet resultSet = db.getReservationsFor(this);
+			Reservation reservation = null;
+			while (resultSet.next()) {
+				Timestamp start = new Timestamp(1000L * resultSet.getLong("start_time"));
+				Timestamp end = new Timestamp(1000L * resultSet.getLong("end_time"));
+				String user = resultSet.getString("beneficiaire");
+				String madeBy = resultSet.getString("create_by");
+				String type = resultSet.getString("type");
+				int roomId = resultSet.getInt("room_id");
+				reservation = new Reservation(start, end, roomId, user);
+				reservation.setTypeFromCode(type);
+				reservation.setMadeBy(madeBy);
+				reservations.add(reservation);
+			}
+		} finally {
+			db.disconnect();
 		}
-		db.disconnect();
 		return reservations;
 	}
 }

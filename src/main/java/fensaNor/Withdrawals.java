@@ -53,7 +53,17 @@ public class Withdrawals {
 		this.from = from;
 		this.to = to;
 		this.group = group;
+		// the loader reads the range and the group from a parameter, one without a user and its lists
+		this.parameter = new ReportParameter(null) {
+			protected void initialize() {
+				beForGroup();
+			}
+		};
+		parameter.setFrom(from);
+		parameter.setTo(to);
+		parameter.setGroupOrUserToReportFor(group);
 		this.load();
+		this.resources = new HashMap<String, Resource>(100);
 	}
 	
 	public boolean load(){
@@ -468,7 +478,7 @@ public class Withdrawals {
 	@SuppressWarnings("unchecked")
 	private void filterForLocation(){
 		Iterator it;
-		if (parameter.getLocation().contains("all")) {
+		if (parameter.getLocation().equals("all")) {
 			List<String>locations = parameter.getLocationsAsList();
 			Resource resource;
 			it = withdrawals.iterator();

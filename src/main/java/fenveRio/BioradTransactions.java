@@ -13,6 +13,7 @@ import java.io.Writer;
 import java.sql.Timestamp;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 public class BioradTransactions {
 	Vector<BioradTransaction> transactions;
@@ -84,7 +85,7 @@ public class BioradTransactions {
 		Configuration config = Configuration.current();
 		String millenium = config.millenium();
 		String dateSeparator = date.substring(2,3);
-		String[] dateParts = date.split(dateSeparator);
+		String[] dateParts = date.split(Pattern.quote(dateSeparator));
 		String year = millenium+dateParts[2];
 		Timestamp result = Timestamp.valueOf(year+"-"+dateParts[1]+"-"+dateParts[0]+" "+time);
 		return result;
@@ -99,13 +100,16 @@ public class BioradTransactions {
 
 	public void send() {
 		Iterator<BioradTransaction> it = transactions.iterator();
+		boolean failed = false;
 		while (it.hasNext()) {
 			BioradTransaction transaction = (BioradTransaction) it.next();
 			if (transaction.send()) {
 				client.logSuccessFor(transaction);
-				lastTransactionTimestamp = transaction.getStartTime();
+				// after a failed transaction the saved time stays before it, so that it is sent again
+				if (!failed) lastTransactionTimestamp = transaction.getStartTime();
 			} else {
 				client.logErrorFor(transaction);			
+				failed = true;
 			}				
 		}
 		writeLastTransactionFile();

@@ -216,7 +216,10 @@ public class CreditOwner {
 				"");
 		System.out.println(requestAdminTransaction.messageText());
 		try {
-			System.out.println(requestAdminTransaction.send().getText());
+			String answer = requestAdminTransaction.send().getText();
+			System.out.println(answer);
+			// the old group is changed only when the new one took the amount
+			if (!answer.equals("true")) return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -231,7 +234,9 @@ public class CreditOwner {
 				"");
 		System.out.println(requestAdminTransaction.messageText());
 		try {
-			System.out.println(requestAdminTransaction.send().getText());
+			String answer = requestAdminTransaction.send().getText();
+			System.out.println(answer);
+			result = answer.equals("true");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

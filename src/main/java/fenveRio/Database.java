@@ -4,6 +4,7 @@ import velvoNia.Configuration;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -231,8 +232,7 @@ public class Database implements Storage {
 		
 	public boolean isConnected() {
 		if (connection == null) return false;
-		try {
-			Statement sqlStatement = connection.createStatement ();
+		try (Statement sqlStatement = connection.createStatement ()) {
 			ResultSet resultSet = sqlStatement.executeQuery(Database.testConnectionQueryString());
 			resultSet.next();  
 			String result = resultSet.getObject("1").toString();
@@ -272,18 +272,28 @@ public class Database implements Storage {
 		}
 	}
 	
-	public ResultSet executeQuery(String query) throws SQLException {
-		if (!isConnected()) connect();
-		Statement sqlStatement = connection.createStatement ();
-		ResultSet resultSet = sqlStatement.executeQuery(query);
+	// the statement closes with its result set
+	public ResultSet executeQuery(String query, Object... parameters) throws SQLException {
+		PreparedStatement sqlStatement = prepare(query, parameters);
+		sqlStatement.closeOnCompletion();
+		ResultSet resultSet = sqlStatement.executeQuery();
 		return resultSet;
 	}
 	
-	public int executeUpdate(String query) throws SQLException{
-		if (!isConnected()) connect();
-		Statement sqlStatement = connection.createStatement ();
-		int rowsAffected = sqlStatement.executeUpdate(query);
-		return rowsAffected;
+	public int executeUpdate(String query, Object... parameters) throws SQLException{
+		try (PreparedStatement sqlStatement = prepare(query, parameters)) {
+			int rowsAffected = sqlStatement.executeUpdate();
+			return rowsAffected;
+		}
+	}
+
+	// each ? of the query takes the next of the parameters
+	private PreparedStatement prepare(String query, Object[] parameters) throws SQLException {
+		if (!isConnected() && !connect()) throw new SQLException("could not connect to " + connectionString());
+		PreparedStatement sqlStatement = connection.prepareStatement(query);
+		for (int i = 0; i < parameters.length; i++)
+			sqlStatement.setObject(i + 1, parameters[i]);
+		return sqlStatement;
 	}
 
 	@Override
@@ -447,7 +457,7 @@ public class Database implements Storage {
 				holydayCalculator.add(date);
 			}
 			resultSet.close();
-			return false;
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -480,12 +490,15 @@ public class Database implements Storage {
 			} else {
 				groups = groupsOf(credit);
 			}
-			addAllCreditsFor(groups, active);
+			groups.removeAll(credits);
 			Iterator<CreditOwner> allGroups = groups.iterator();
 			while (allGroups.hasNext()) {
 				CreditOwner group = allGroups.next();
 				credits.add(group);
 				}
+			// the groups found are followed once, so a cycle of groups ends
+			if (!groups.isEmpty())
+				addAllCreditsFor(credits, active);
 		}
 	}
 	

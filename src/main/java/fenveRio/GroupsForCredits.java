@@ -77,7 +77,7 @@ public class GroupsForCredits {
 		// format: creditId-credit(double) groupId,groupId,groupId ;
 		GroupsForCredits result = new GroupsForCredits();
 		
-		String[] groupsForCreditStrings = aString.split(";");
+		String[] groupsForCreditStrings = aString.isEmpty() ? new String[0] : aString.split(";");
 		Group[][] groups = new Group[groupsForCreditStrings.length][];
 		CreditOwner[] credits = new CreditOwner[groupsForCreditStrings.length];
 		

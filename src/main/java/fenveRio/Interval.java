@@ -62,14 +62,14 @@ public class Interval {
 			if(currentInterval.liesBefore(nextInterval) && !currentInterval.end().equals(nextInterval.start()) ){
 				result.add(new Interval(currentInterval.end(), nextInterval.start()) );
 			}
-			currentInterval = nextInterval;
+			// the interval reaching furthest stays the current one
+			if (nextInterval.end().after(currentInterval.end()))
+				currentInterval = nextInterval;
 		}
-		if(nextInterval != null){
-			// last intervall in others
-			nextInterval = new Interval(this.end(), this.end());
-			if(currentInterval.liesBefore(nextInterval) && !currentInterval.end().equals(nextInterval.start()) ){
-				result.add(new Interval(currentInterval.end(), nextInterval.start()) );
-			}
+		// last intervall in others, or this whole interval when there are none
+		nextInterval = new Interval(this.end(), this.end());
+		if(currentInterval.liesBefore(nextInterval) && !currentInterval.end().equals(nextInterval.start()) ){
+			result.add(new Interval(currentInterval.end(), nextInterval.start()) );
 		}
 		return result.toArray(new Interval[0]);
 		

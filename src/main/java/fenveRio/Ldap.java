@@ -143,13 +143,13 @@ public class Ldap {
 
 	public boolean existsUser(String uid){
 		boolean result = true;
-		connectForReading();
+		if (!connectForReading()) return false;
 		try {
 			usersDirectory.lookup("uid="+Rdn.escapeValue(uid));
 		} catch (NamingException e) {
 			result = false;
 		}
-		
+		closeConnection();
 		
 		return result;
 	}

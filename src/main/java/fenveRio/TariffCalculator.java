@@ -79,7 +79,8 @@ public class TariffCalculator {
 			Timestamp start1 = start;
 			Timestamp end1 = java.sql.Timestamp.valueOf(calc.timestampToJavaDateString(start) + " 23:59:59");
 			result = this.happySecondsBetween(start1, end1) + 1;
-			Timestamp start2 = java.sql.Timestamp.valueOf(calc.timestampToJavaDateString(end) + " 00:00:00");
+			// the next day, whose happy seconds up to the end are counted the same way
+			Timestamp start2 = new Timestamp(end1.getTime() + 1000);
 			Timestamp end2 = end;
 			result += this.happySecondsBetween(start2, end2);
 			return result;

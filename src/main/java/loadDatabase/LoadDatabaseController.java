@@ -30,7 +30,7 @@ public class LoadDatabaseController extends Observable {
 	 * @param args The command line parameters passed to the main method.
 	 */
 	public static void main(String[] args) {
-		System.out.println(args[0]);
+		if (args.length > 0) System.out.println(args[0]);
 		LoadDatabaseController loadDBController = new LoadDatabaseController();
 		loadDBController.show();
 	}

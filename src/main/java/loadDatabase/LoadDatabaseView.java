@@ -199,11 +199,11 @@ public class LoadDatabaseView extends JFrame implements Observer {
 	}
 	
 	/**
-	 * Clears the database combo box.
+	 * Fills the database combo box anew.
 	 */
 	private void handleChangedDatabaseList() {
 		databaseComboBox.removeAllItems();
-		model.getSelectedDatabase();
+		databaseComboBox.addItem(DatabaseConfig.current().getFilename());
 	}
 	
 	/**

@@ -26,6 +26,7 @@ extends Message {
 	private ActiveMembershipTable membership;
 	private String[] logins;
 	private GroupsForCredits[] groupsForCredits;
+	private String requester;
 	
 	public MessageAnswerUserGroupAndCreditInformation (String[] logins, GroupsForCredits[] groupsForCredits) {
 		
@@ -37,6 +38,10 @@ extends Message {
 		;
 	}
 	
+	public MessageAnswerUserGroupAndCreditInformation(String requester) {
+		this.requester = requester;
+	}
+	
 	public String messageText() {
 		
 		this.loadTables();
@@ -44,8 +49,13 @@ extends Message {
 		String[] logins = this.users.names();
 		List<String> filteredLogins = new ArrayList<String> ();
 		String groupsForCreditsString = "";
+		// a user who is not an admin gets only his own login and credits
+		GroupsForCredits requesterCredits = requester == null ? null : this.membership.getGroupsForCredits(requester, this.users, this.groups);
+		boolean isAdmin = requesterCredits != null && Arrays.asList(requesterCredits.creditStrings()).contains("AAMRIGroup");
 		
 		for(int i=0; i<logins.length; i++){
+			if (!isAdmin && !logins[i].equalsIgnoreCase(requester))
+				continue;
 			GroupsForCredits groupsForCredits = this.membership.getGroupsForCredits(logins[i], this.users, this.groups);
 			if(groupsForCredits != null){
 				filteredLogins.add(logins[i]);
@@ -75,13 +85,14 @@ extends Message {
 	
 	public static Message withData(String[] data) {	
 
-		String[] lines = data[2].split("~");
+		// a user without credits gets no login
+		String[] lines = data.length > 2 ? data[2].split("~") : new String[0];
 		GroupsForCredits[] groupsForCredits = new GroupsForCredits[lines.length];
 		
 		for(int i=0; i<lines.length; i++){
 			groupsForCredits[i] = GroupsForCredits.fromString(lines[i]);
 		}
-		MessageAnswerUserGroupAndCreditInformation message = new MessageAnswerUserGroupAndCreditInformation(data[1].split(", "),groupsForCredits);
+		MessageAnswerUserGroupAndCreditInformation message = new MessageAnswerUserGroupAndCreditInformation(data.length > 2 ? data[1].split(", ") : new String[0], groupsForCredits);
 		
 		return message;
 	}
@@ -119,22 +130,17 @@ extends Message {
 		
 		// users who are not admins only get their own login and credits
 		if (!theClient.isUserMRIAdmin()){
-			String login = theClient.getLoginname().toUpperCase();
-			int index = theClient.getLogins().indexOf(login);
-			if (index == -1){
-				login = login.toLowerCase();
-				index = theClient.getLogins().indexOf(login);
-			}
+			String login = theClient.getLoginname();
+			int index = -1;
+			for (int i = 0; i < this.logins.length; i++)
+				if (this.logins[i].equalsIgnoreCase(login)) index = i;
 			List<String> oneUserList = new ArrayList<String>();
-			oneUserList.add(login);
-			theClient.setLogins(oneUserList);
-			
-			
 			map = new HashMap<String, GroupsForCredits>();
-			String credit = login;
-			GroupsForCredits gfc = this.groupsForCredits[index];
-			
-			map.put(credit, gfc);
+			if (index != -1) {
+				oneUserList.add(this.logins[index]);
+				map.put(this.logins[index], this.groupsForCredits[index]);
+			}
+			theClient.setLogins(oneUserList);
 			theClient.setGroupForCredits(map);
 		}
 		

@@ -33,6 +33,7 @@ public class MessageRequestExecuteWithdrawal extends
         this.loginname = loginname;
         this.credit = credit;
         this.group = group;
+        this.executionTime = new Timestamp(System.currentTimeMillis());
     }
 
     @Override

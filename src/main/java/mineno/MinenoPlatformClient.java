@@ -169,7 +169,7 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 	
 	public boolean downloadUserGroupAndCreditInformationFromServer() {
 		boolean result = true;
-		MessageRequestUserGroupAndCreditInformation message = new MessageRequestUserGroupAndCreditInformation();
+		MessageRequestUserGroupAndCreditInformation message = new MessageRequestUserGroupAndCreditInformation(getLoginname());
 		try {
 			Message answer = message.send();
 			
@@ -189,7 +189,7 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 
 	public boolean downloadUserGroupAndCreditInformationFromBackupServer() {
 		boolean result = true;
-		MessageRequestUserGroupAndCreditInformation message = new MessageRequestUserGroupAndCreditInformation();
+		MessageRequestUserGroupAndCreditInformation message = new MessageRequestUserGroupAndCreditInformation(getLoginname());
 		try {
 			Message answer = message.send();
 			if (answer.isUnknownHostError()) {
@@ -319,6 +319,10 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 			currentFileCreationTime = new Timestamp(Calendar.getInstance().getTime().getTime());
 			
 			createTransactionForFile(lastFile);
+			// the last transaction stopped the accounting, which starts again from no file
+			if (this.stopped) {
+				return;
+			}
 			
 			counter++;
 			lastFile = currentFile;
@@ -394,7 +398,9 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 		lastFileCreationTime = null;
 		currentFile = null;
 		
+		this.currentStartSlice.setMinimum(1);
 		this.currentStartSlice.setValue(new Integer(1));
+		this.currentEndSlice.setMinimum(1);
 		this.currentEndSlice.setValue(new Integer(1));
 		
 		logMessage("Accounting stopped");

@@ -427,7 +427,7 @@ private void handleLoginsChanged() {
           groupComboBox.setPreferredSize(new Dimension(91, 25));
           groupComboBox.addItemListener(new java.awt.event.ItemListener() {
               public void itemStateChanged(java.awt.event.ItemEvent e) {
-                  model.setSelectedGroup((String)e.getItem());
+                  model.setSelectedGroup((String)groupComboBox.getSelectedItem());
               }
           });
       }

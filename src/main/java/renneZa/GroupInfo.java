@@ -66,8 +66,8 @@ public class GroupInfo extends Info {
 		for(int i = 0; i < subgroups.size(); i++){
 			String subgroup = subgroups.get(i);
 			if(subgroup.equals(group.getId())) continue;
+			if(!text.endsWith("\t")) text += ", ";
 			text += subgroup;
-			if(i < subgroups.size() - 2) text += ", ";
 		}
 		return text;
 		

@@ -242,7 +242,7 @@ public class GroupManager extends Observable {
 	public boolean joinGroups(String[] oldNames, String newName) {
 		if(oldNames.equals(newName)){ return false; }
 		if (CreditOwner.exists(newName)) {return false;};
-		createNewGroup(newName);
+		if (!createNewGroup(newName)) return false;
 		Group destinationGroup = new Group(newName);
 		destinationGroup.load();
 		for(int i=0; i < oldNames.length; i++){

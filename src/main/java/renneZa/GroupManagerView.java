@@ -769,8 +769,9 @@ public class GroupManagerView extends JFrame implements Observer {
 						int indexBefore = getAddUsersList().getSelectedIndex();
 						getAddUsersList().setSelectedValue(name.toLowerCase(),true);
 						int indexAfter = getAddUsersList().getSelectedIndex();
-						if (indexBefore==indexAfter) getAddUsersList().setSelectedValue(name.toUpperCase(),true);
-						if (indexBefore==indexAfter) getAddUsersList().setSelectedValue(name,true);
+						// a login not found clears the selection
+						if (indexAfter == -1) getAddUsersList().setSelectedValue(name.toUpperCase(),true);
+						if (getAddUsersList().getSelectedIndex() == -1) getAddUsersList().setSelectedValue(name,true);
 					}
 				}
 			});

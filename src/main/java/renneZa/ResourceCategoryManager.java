@@ -181,11 +181,13 @@ public class ResourceCategoryManager extends Observable {
 				"resource-category", name, "updated");
 		String changes = this.getChangesString(category);
 		message.setText(message.getText() + changes);
-		message.save();
 
 		/* update the object */
 		result = category.update(name, tariff, trainingPriceDelta,
 				availableWorkhours);
+		if (result) {
+			message.save();
+		}
 
 		/* update the table */
 		this.table.load();

@@ -65,8 +65,7 @@ public class ResourceCategoryManagerView extends JFrame implements Observer {
     }
 
     public ResourceCategoryManagerView() {
-        super();
-        initialize();
+        this(new ResourceCategoryManager());
     }
 
     /**

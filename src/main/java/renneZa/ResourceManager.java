@@ -198,7 +198,7 @@ public class ResourceManager extends Observable {
 			return NumberFormatUtil.isFloat(trainingPriceDelta);
 		}
 		
-		if(!trainingPriceDelta.equals("") && Double.parseDouble(trainingPriceDelta) != 0D){
+		if(!trainingPriceDelta.equals("") && (!NumberFormatUtil.isFloat(trainingPriceDelta) || Double.parseDouble(trainingPriceDelta) != 0D)){
 			return false;
 		}
 		

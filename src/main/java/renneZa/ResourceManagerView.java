@@ -423,7 +423,7 @@ public class ResourceManagerView extends JFrame implements Observer {
 							"Inactivate " + toBeDeleted.length + " " + message + "?",
 							"Inactivate " + message +"?",
 							JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-					if (answer > 0) {
+					if (answer != JOptionPane.OK_OPTION) {
 						return; // only inactivate when answer is OK
 					}
 					for (int i = 0; i < toBeDeleted.length; i++) {
@@ -461,7 +461,7 @@ public class ResourceManagerView extends JFrame implements Observer {
 							"Reactivate " + toBeDeleted.length + " " + message + "?",
 							"Reactivate " + message +"?",
 							JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-					if (answer > 0) {
+					if (answer != JOptionPane.OK_OPTION) {
 						return; // only activate when answer is OK
 					}
 					for (int i = 0; i < toBeDeleted.length; i++) {

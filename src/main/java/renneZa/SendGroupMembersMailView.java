@@ -57,7 +57,7 @@ public class SendGroupMembersMailView extends JFrame implements Observer {
 	}
 
 	public SendGroupMembersMailView(){
-		initialize();
+		this(new SendGroupMembersMail());
 	}
 	public SendGroupMembersMailView(SendGroupMembersMail model){
 		this.model = model;

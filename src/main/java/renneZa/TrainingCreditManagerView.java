@@ -80,8 +80,7 @@ public class TrainingCreditManagerView extends JFrame implements Observer {
 	private JLabel totalPriceValueLabel = null;
 
 	public TrainingCreditManagerView() {
-		super();
-		initialize();
+		this(new TrainingCreditManager());
 	}
 
 	public TrainingCreditManagerView(TrainingCreditManager model) {

@@ -244,11 +244,12 @@ public class UserManagerView extends javax.swing.JFrame implements Observer {
 						
 						getAddUsersList().setSelectedValue(name.toLowerCase(), true);
 						indexAfter = getAddUsersList().getSelectedIndex();
-						if (indexBefore == indexAfter) {
+						// a login not found clears the selection
+						if (indexAfter == -1) {
 							getAddUsersList().setSelectedValue(name.toUpperCase(), true);
 							indexAfter = getAddUsersList().getSelectedIndex();
 						}
-						if (indexBefore == indexAfter) {
+						if (indexAfter == -1) {
 							getAddUsersList().setSelectedValue(name, true);
 						}
 					}

@@ -4,7 +4,9 @@ import velvoNia.Configuration;
 
 import fenveRio.User;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Observable;
 import java.util.Properties;
 
@@ -121,9 +123,9 @@ public class WriteMailClient extends Observable {
 		} catch (SendFailedException e) {
 			userNotification = "Unknown addresses: ";
 			Address[] wrongAddresses = e.getInvalidAddresses();
-			String[] newReceivers = new String[receivers.length - wrongAddresses.length];
+			if (wrongAddresses == null) wrongAddresses = new Address[0];
+			List<String> newReceivers = new ArrayList<String>();
 			
-			int index = 0;
 			for (int i = 0; i < receivers.length; i++) {
 				boolean found = false; 
 				for (int j = 0; j < wrongAddresses.length; j++) {
@@ -133,16 +135,21 @@ public class WriteMailClient extends Observable {
 					}
 				}
 				if (!found) {
-					newReceivers[index] = receivers[i];
-					index++;
+					newReceivers.add(receivers[i]);
 				} else {
 					userNotification = 
 							new StringBuilder(String.valueOf(userNotification)).append(receivers[i]).append(":").toString();
 				}
 					
 			}
-			setReceivers(newReceivers);
-			sendMail();
+			// sent again only without the unknown addresses, else the failure is told
+			if (newReceivers.size() == receivers.length) {
+				e.printStackTrace();
+				userNotification = e.getMessage();
+			} else {
+				setReceivers(newReceivers.toArray(new String[0]));
+				sendMail();
+			}
 		} catch (AddressException e) {
 			e.printStackTrace();
 			userNotification = e.getMessage();

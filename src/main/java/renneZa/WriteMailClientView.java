@@ -266,9 +266,11 @@ public class WriteMailClientView extends JFrame implements Observer {
 					JFileChooser fileDialog = new JFileChooser();
 					fileDialog.setDialogTitle("Select Attachment");
 					fileDialog.setDialogType(JFileChooser.OPEN_DIALOG);
-					fileDialog.showSaveDialog(null);
+					if (fileDialog.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+						return;
+					}
 					File file = fileDialog.getSelectedFile();
-					if (file != null) {
+					if (file != null && file.exists()) {
 						 String filename = file.getAbsolutePath();
 						 
 						 String[] attachments = model.getAttachments();						 

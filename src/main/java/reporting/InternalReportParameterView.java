@@ -182,7 +182,7 @@ public class InternalReportParameterView extends JFrame implements Observer {
 					fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 					fileDialog.setSelectedFile(new File(model
 							.getOutputFilename()));
-					fileDialog.showSaveDialog(null);
+					if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 					File file = fileDialog.getSelectedFile();
 					if (file != null) {
 						path = file.getAbsolutePath();
@@ -195,7 +195,7 @@ public class InternalReportParameterView extends JFrame implements Observer {
 									"Overwrite file?",
 									JOptionPane.OK_CANCEL_OPTION,
 									JOptionPane.ERROR_MESSAGE);
-							if (answer > 0) {
+							if (answer != JOptionPane.OK_OPTION) {
 								return;
 							} else {
 								// set the output-filename
@@ -379,7 +379,7 @@ public class InternalReportParameterView extends JFrame implements Observer {
 								"Overwrite file?",
 								JOptionPane.OK_CANCEL_OPTION,
 								JOptionPane.ERROR_MESSAGE);
-						if (answer > 0) {
+						if (answer != JOptionPane.OK_OPTION) {
 							return;
 						}
 					}

@@ -110,6 +110,7 @@ public class OverbookingReportParameter extends ReportParameter {
 				setProgress(progress++);
 			} catch (IOException e) {
 				e.printStackTrace();
+				setError("could not write file " + getOutputFilename());
 			}					
 		}
 		if (!theBroker.getResources().isEmpty()) {

@@ -241,25 +241,25 @@ public class OverbookingReportParameterView extends JFrame implements Observer {
 							fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 							fileDialog.setSelectedFile(
 									new File(model.getOutputFilename()));
-							fileDialog.showSaveDialog(null);
+							if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 							File file = fileDialog.getSelectedFile();
 							if (file != null) {
 								String path = file.getAbsolutePath();
 								if (!path.substring(path.length() - 4, path.length())
 										.equals(model.fileExtension())) {
 									int index = path.lastIndexOf('.');
-									if (index >= 0)
+									if (index > path.lastIndexOf(File.separatorChar))
 										path = path.substring(0, index);
 									path += model.fileExtension();
 								}
-								if (file.exists()) {
+								if (new File(path).exists()) {
 									int answer = JOptionPane
 											.showConfirmDialog(null,
 													"File exists! Do you want to overwrite it?",
 													"Overwrite file?",
 													JOptionPane.OK_CANCEL_OPTION,
 													JOptionPane.ERROR_MESSAGE);
-									if (answer > 0)
+									if (answer != JOptionPane.OK_OPTION)
 										return;
 								}
 								model.setOutputFilename(
@@ -492,7 +492,7 @@ public class OverbookingReportParameterView extends JFrame implements Observer {
 										"Overwrite file?",
 										JOptionPane.OK_CANCEL_OPTION,
 										JOptionPane.ERROR_MESSAGE);
-						if (answer > 0)
+						if (answer != JOptionPane.OK_OPTION)
 							return;
 					}
 					if(model.checkInput()){

@@ -115,7 +115,7 @@ public class ReportAboutEntireGroupsAndSubgroupsView extends JFrame implements O
                     fileDialog.setDialogTitle("Create mri accounting report");
                     fileDialog.setDialogType(1);
                     fileDialog.setSelectedFile(new File(model.getOutputFilename()));
-                    fileDialog.showSaveDialog(null);
+                    if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
                     File file = fileDialog.getSelectedFile();
                     if (file != null){
                         String path = file.getAbsolutePath();
@@ -127,9 +127,9 @@ public class ReportAboutEntireGroupsAndSubgroupsView extends JFrame implements O
                             }
                             path = path + model.fileExtension();
                         }
-                        if (file.exists()) {
+                        if (new File(path).exists()) {
                             int answer = JOptionPane.showConfirmDialog(null, "File exists! Do you want to overwrite it?", "Overwrite file?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-                            if (answer > 0) {
+                            if (answer != JOptionPane.OK_OPTION) {
                                 return;
                             }
                         }

@@ -254,11 +254,11 @@ public class ReportDataBroker {
 		boolean ok = false;
 		while(it.hasNext()) {
 			String object = it.next();
-			if (object.equals("MRIUnion") && parameter.location == "all") {
+			if (object.equals("MRIUnion") && parameter.location.equals("all")) {
 				responsibleLocation = "tous les plateaux.";
 				ok = true;
 			}
-			if (object.equals("MRIUnion") && parameter.location != "all" ) {
+			if (object.equals("MRIUnion") && !parameter.location.equals("all") ) {
 				responsibleLocation = "le plateau : ";
 				responsibleLocation += parameter.location;
 				ok = true;
@@ -1068,7 +1068,7 @@ public class ReportDataBroker {
 	
 	public String positiveOrNegativeCreditText() {
 		String result = "";
-		if(group() == "all") return result;
+		if(group().equals("all")) return result;
 		if(creditAmount() >= 0) {
 			result += "positif";
 		} else {
@@ -1079,7 +1079,7 @@ public class ReportDataBroker {
 
 	public String positiveOrNegativeCreditSign() {
 		String result = "";
-		if(group() == "all") return result;
+		if(group().equals("all")) return result;
 		if(creditAmount() >= 0) {
 			result += ": +";
 		} else {
@@ -1089,7 +1089,7 @@ public class ReportDataBroker {
 	}
 	
 	public String availableCreditAmount() {
-		if(group() == "all") return "NON DISPONIBLE";
+		if(group().equals("all")) return "NON DISPONIBLE";
 		return numberFormat.format(creditAmount());
 	}
 	

@@ -205,7 +205,8 @@ public class ReportForGroupsOrSubgroupsOrUsersView extends JFrame implements Obs
 			jRadioButton.addActionListener(new ActionListener(){
 				@Override
 				public void actionPerformed(ActionEvent e){
-					model.beForCredit();							
+					// the view built without a model has nothing to tell
+					if (model != null) model.beForCredit();							
 				}
 			});
 		}
@@ -287,7 +288,7 @@ public class ReportForGroupsOrSubgroupsOrUsersView extends JFrame implements Obs
 					File file = new File(model.outputFilename);
 					if (file.exists()) {
 						int answer = JOptionPane.showConfirmDialog(null, "File exists! Do you want to overwrite it?", "Overwrite file?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-						if (answer > 0) {
+						if (answer != JOptionPane.OK_OPTION) {
 							return;
 						}
 					}

@@ -212,6 +212,8 @@ public class ReportGenerator implements Runnable {
 		int index = 0;
 		while(( startIndex = line.indexOf( '<', index)) != -1) {
 			endIndex = line.indexOf( '>', startIndex);
+			// a '<' without '>' is no tag
+			if (endIndex == -1) break;
 			String token = line.substring( startIndex +1,  endIndex);
 			tokens.add( token);
 			index = endIndex;

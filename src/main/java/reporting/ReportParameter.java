@@ -316,8 +316,10 @@ public class ReportParameter extends Observable implements Runnable {
 	@Override
 	public void run() {
 		resetAndLoadData();
-		if (!writeHeader())
+		if (!writeHeader()) {
+			closeOutput();
 			return;
+		}
 		writeReportData();
 		closeOutput();
 	}

@@ -44,6 +44,8 @@ public class ReportParameterView extends JFrame implements Observer{
 	private JPanel jPanel4 = null;
 	private JLabel forLabel = null;
 	private JComboBox forGroupComboBox = null;
+	// the combo boxes are filled by the program, not chosen by the user
+	private boolean filling = false;
 	private JComboBox forPersonComboBox = null;
 	private JRadioButton forGroupRadioButton = null;
 	private JRadioButton forPersonRadioButton = null;
@@ -169,21 +171,25 @@ public class ReportParameterView extends JFrame implements Observer{
 	}
 
 	private void handleChangedUserList() {
+		filling = true;
 		forPersonComboBox.removeAllItems();
 		forPersonComboBox.addItem("all");
 		String[] groups = model.getUserList();
 		for(int i=0;i<groups.length;i++){
 			forPersonComboBox.addItem(groups[i]);
 		}
+		filling = false;
 	}
 
 	private void handleChangedGroupList() {
+		filling = true;
 		forGroupComboBox.removeAllItems();
 		forGroupComboBox.addItem("all");
 		String[] groups = model.getActiveGroupList();
 		for(int i=0;i<groups.length;i++){
 			forGroupComboBox.addItem(groups[i]);
 		}
+		filling = false;
 	}
 
 	private void handleChangedOutputFilename() {
@@ -236,7 +242,7 @@ public class ReportParameterView extends JFrame implements Observer{
 						fileDialog.setDialogTitle("Create mri accounting report");
 						fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 						fileDialog.setSelectedFile(new File(model.getOutputFilename()));
-						fileDialog.showSaveDialog(null);
+						if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 						File file = fileDialog.getSelectedFile();
 						if(file != null){
 							String path= file.getAbsolutePath();
@@ -246,9 +252,9 @@ public class ReportParameterView extends JFrame implements Observer{
 								if(index > path.lastIndexOf(File.separatorChar)) path = path.substring(0, index);
 								path = path + model.fileExtension();
 							}
-							if(file.exists()){
+							if(new File(path).exists()){
 								int answer = JOptionPane.showConfirmDialog(null, "File exists! Do you want to overwrite it?", "Overwrite file?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-								if(answer > 0) return;
+								if(answer != JOptionPane.OK_OPTION) return;
 							}
 							model.setOutputFilename(path);
 						}
@@ -366,6 +372,7 @@ public class ReportParameterView extends JFrame implements Observer{
 			forGroupComboBox.setSize(357, 25);
 			forGroupComboBox.addItemListener(new java.awt.event.ItemListener() { 
 				public void itemStateChanged(java.awt.event.ItemEvent e) { 
+					if (filling) return;
 					getForGroup().setSelected(getForGroupRadioButton().getModel(), true);
 					model.beForGroup();
 				} 
@@ -381,6 +388,7 @@ public class ReportParameterView extends JFrame implements Observer{
 			forPersonComboBox.setLocation(72, 81);
 			forPersonComboBox.addItemListener(new java.awt.event.ItemListener() { 
 				public void itemStateChanged(java.awt.event.ItemEvent e) { 
+					if (filling) return;
 					getForGroup().setSelected(getForPersonRadioButton().getModel(), true);
 					model.beForPerson();
 				} 
@@ -511,7 +519,7 @@ public class ReportParameterView extends JFrame implements Observer{
 					File file = new File(model.outputFilename);
 					if(file.exists()){
 						int answer = JOptionPane.showConfirmDialog(null, "File exists! Do you want to overwrite it?", "Overwrite file?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-						if(answer > 0) return;
+						if(answer != JOptionPane.OK_OPTION) return;
 					}				
 					if(model.checkInput()){
 						getCreateButton().setEnabled(false);
@@ -552,12 +560,14 @@ public class ReportParameterView extends JFrame implements Observer{
 			activeGroupRadioButton.addActionListener(new java.awt.event.ActionListener() { 
 				public void actionPerformed(java.awt.event.ActionEvent e) { 
 					JComboBox cb = getForGroupComboBox();
+					filling = true;
 					cb.removeAllItems();
 					cb.addItem("all");
 					String[] groups = model.getActiveGroupList();
 					for(int i=0;i<groups.length;i++){
 						cb.addItem(groups[i]);
 					}
+					filling = false;
 				}
 			});
 		}
@@ -571,12 +581,14 @@ public class ReportParameterView extends JFrame implements Observer{
 			allGroupsRadioButton.addActionListener(new java.awt.event.ActionListener() { 
 				public void actionPerformed(java.awt.event.ActionEvent e) { 
 					JComboBox cb = getForGroupComboBox();
+					filling = true;
 					cb.removeAllItems();
 					cb.addItem("all");
 					String[] groups = model.getGroupList();
 					for(int i=0;i<groups.length;i++){
 						cb.addItem(groups[i]);
 					}
+					filling = false;
 				}
 			});
 		}

@@ -42,6 +42,8 @@ public class ReportParameterWithTemplate extends ReportParameter
 		String templateDir = config.reportTemplateDirectory();
 		File templateFolder = new File(templateDir);
 		String[] allFilesInFolder= templateFolder.list(); 
+		// a folder that can't be read holds no template
+		if (allFilesInFolder == null) allFilesInFolder = new String[0];
 		List<String> theTemplates = new ArrayList<String>();
 		for (int i = 0; i < allFilesInFolder.length; i++) 
 		{

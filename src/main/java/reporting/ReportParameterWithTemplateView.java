@@ -260,6 +260,8 @@ public class ReportParameterWithTemplateView extends JFrame implements
 			reportTemplateComboBox.addItemListener(new ItemListener() {
 
 				public void itemStateChanged(ItemEvent e) {
+					// emptying the list leaves nothing selected
+					if (reportTemplateComboBox.getSelectedItem() == null) return;
 					model.setSelectedTemplate(reportTemplateComboBox
 							.getSelectedItem().toString());
 				}
@@ -357,7 +359,7 @@ public class ReportParameterWithTemplateView extends JFrame implements
 					fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 					fileDialog.setSelectedFile(new File(model
 							.getOutputFilename()));
-					fileDialog.showSaveDialog(null);
+					if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 					File file = fileDialog.getSelectedFile();
 					if (file != null) {
 						String path = file.getAbsolutePath();
@@ -371,11 +373,11 @@ public class ReportParameterWithTemplateView extends JFrame implements
 							}
 							path += model.fileExtension();
 						}
-						if (file.exists()) {
+						if (new File(path).exists()) {
 							int answer = JOptionPane
 									.showConfirmDialog(
 											null, "File exists! Do you want to overwrite it?", "Overwrite file?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-							if (answer > 0) {
+							if (answer != JOptionPane.OK_OPTION) {
 								return;
 							}
 						}
@@ -826,7 +828,7 @@ public class ReportParameterWithTemplateView extends JFrame implements
 						int answer = JOptionPane
 								.showConfirmDialog(
 										null, "File exists! Do you want to overwrite it?", "Overwrite file?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-						if (answer > 0) {
+						if (answer != JOptionPane.OK_OPTION) {
 							return;
 						}
 					}

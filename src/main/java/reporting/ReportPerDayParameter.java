@@ -203,7 +203,6 @@ public class ReportPerDayParameter extends ReportParameterWithTemplate implement
 				setProgress(counter);
 				changed("progress");
 			}
-			data.close();
 		} 
 		catch (IOException e) 
 		{
@@ -215,6 +214,11 @@ public class ReportPerDayParameter extends ReportParameterWithTemplate implement
 		}
 		finally
 		{
+			try {
+				data.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			if(output!=null)
 			{
 				try {

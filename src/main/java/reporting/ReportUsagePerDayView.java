@@ -274,7 +274,7 @@ public class ReportUsagePerDayView extends JFrame implements Observer
 					fileDialog.setDialogTitle("Create mri accounting report");
 					fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 					fileDialog.setSelectedFile(new File(model.getOutputFilename()));
-					fileDialog.showSaveDialog(null);
+					if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 					File file = fileDialog.getSelectedFile();
 					
 					if(file != null)
@@ -291,10 +291,10 @@ public class ReportUsagePerDayView extends JFrame implements Observer
 							}
 							path = path + model.fileExtension();
 						}
-						if(file.exists())
+						if(new File(path).exists())
 						{
 							int answer = JOptionPane.showConfirmDialog(null,"File exists! Do you want to overwrite it?","Overwrite file?", JOptionPane.OK_CANCEL_OPTION , JOptionPane.ERROR_MESSAGE);
-							if(answer> 0)
+							if(answer != JOptionPane.OK_OPTION)
 							{
 								return;
 							}
@@ -438,7 +438,7 @@ public class ReportUsagePerDayView extends JFrame implements Observer
 					File file = new File(model.outputFilename);
 					if(file.exists()){
 						int answer = JOptionPane.showConfirmDialog(null,"File exists! Do you want to overwrite it?","Overwrite file?", JOptionPane.OK_CANCEL_OPTION , JOptionPane.ERROR_MESSAGE);
-						if(answer> 0)
+						if(answer != JOptionPane.OK_OPTION)
 						{
 						return;
 						}

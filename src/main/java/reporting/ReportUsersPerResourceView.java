@@ -182,7 +182,7 @@ public class ReportUsersPerResourceView extends JFrame implements Observer {
 						int answer = JOptionPane.showConfirmDialog(null,
 								"File exists! Do you want to overwrite it?", "Overwrite file?",
 								JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-						if (answer > 0) {
+						if (answer != JOptionPane.OK_OPTION) {
 							return;
 						}
 					}
@@ -369,23 +369,23 @@ public class ReportUsersPerResourceView extends JFrame implements Observer {
 					fileDialog.setDialogTitle("Create mri accounting report");
 					fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 					fileDialog.setSelectedFile(new File(model.getOutputFilename()));
-					fileDialog.showSaveDialog(null);
+					if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
 					File file = fileDialog.getSelectedFile();
 					if (file != null) {
 						String path = file.getAbsolutePath();
 						if (!path.substring(path.length() - 4, path.length()).equals(model.fileExtension())) {
 							int index = path.lastIndexOf('.');
 							// a name without any extension just gets the report extension appended
-							if (index >= 0) {
+							if (index > path.lastIndexOf(File.separatorChar)) {
 								path = path.substring(0, index);
 							}
 							path += model.fileExtension();
 						}
-						if (file.exists()) {
+						if (new File(path).exists()) {
 							int answer = JOptionPane.showConfirmDialog(null,
 								"File exists! Do you want to overwrite it?", "Overwrite file?",
 								JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-							if (answer > 0) {
+							if (answer != JOptionPane.OK_OPTION) {
 								return;
 							}
 						}

@@ -81,12 +81,15 @@ public class MembershipTable extends Table {
 		while (allCredits.hasNext()) {
 			String credit = allCredits.next();
 			Set<String> groups = groupsOf(credit);
-			addAllCreditsFor(groups);
+			groups.removeAll(credits);
 			Iterator<String> allGroups = groups.iterator();
 			while (allGroups.hasNext()) {
 				String group = (String) allGroups.next();
 				credits.add(group);
 			}
+			// the groups found are followed once, so a cycle of groups ends
+			if (!groups.isEmpty())
+				addAllCreditsFor(credits);
 		}
 	}
 

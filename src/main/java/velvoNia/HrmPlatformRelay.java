@@ -15,7 +15,7 @@ public class HrmPlatformRelay extends PlatformClient {
 	}
 
 	public static void main(String[] args) {
-		AbstractPlatformClient model = PlatformClient.current();
+		AbstractPlatformClient model = HrmPlatformRelay.current();
 		model.sendTransactionsFromLocalStore();
 		System.exit(0);
 	}

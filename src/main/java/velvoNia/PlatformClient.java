@@ -276,7 +276,7 @@ public class PlatformClient extends AbstractPlatformClient implements Runnable {
 		setStatus("trying to change the user...");
 		
 		if (checkChangeUser(passwordOldUser, loginNewUser, passwordNewUser)) {
-			transactionScheduler.cancel();
+			if (transactionScheduler != null) transactionScheduler.cancel();
 			setLoginname(loginNewUser);
 			result = true;
 		}
@@ -313,7 +313,7 @@ public class PlatformClient extends AbstractPlatformClient implements Runnable {
 			setStatus("trying to change the user...");
 			
 			if (checkChangeUserMRIAdmin(passwordOldUser, loginNewUser)) {
-				transactionScheduler.cancel();
+				if (transactionScheduler != null) transactionScheduler.cancel();
 				setLoginname(loginNewUser);
 				result = true;
 			}

@@ -167,7 +167,8 @@ public class AutomaticReportParameterView extends JFrame implements Observer {
 			jRadioButton.setText("credit owners");
 			jRadioButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					model.beForCredit();
+					// the view built without a model has nothing to tell
+					if (model != null) model.beForCredit();
 				}});
 		}
 		return jRadioButton;

@@ -33,5 +33,11 @@ public class LoginTest {
 		assertFalse(ldap.authenticate("alice", "bobpw"));
 		assertFalse(ldap.authenticate("alice", ""));
 		assertFalse(ldap.authenticate("nobody", "alicepw"));
+		// a directory that cannot be reached knows no user
+		assertFalse(new Ldap() {
+			public String connectionString() {
+				return "ldap://localhost:1/dc=mri";
+			}
+		}.existsUser("alice"));
 	}
 }

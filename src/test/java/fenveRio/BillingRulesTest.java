@@ -3,7 +3,9 @@ package fenveRio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
 import java.sql.Timestamp;
 
 import org.junit.BeforeClass;
@@ -34,6 +36,8 @@ public class BillingRulesTest {
 		assertEquals(1.5, amount("vm", "2026-06-01 19:00:00", "2026-06-01 21:00:00"), 1e-9);
 		// over midnight into Tuesday
 		assertEquals(1.0, amount("vm", "2026-06-01 23:00:00", "2026-06-02 01:00:00"), 1e-3);
+		// from Saturday to Monday: 46 hours of week-end and night, 2 of day
+		assertEquals(25.0, amount("vm", "2026-06-06 10:00:00", "2026-06-08 10:00:00"), 1e-3);
 	}
 
 	@Test
@@ -74,6 +78,38 @@ public class BillingRulesTest {
 		assertEquals(1.0, overlapping.getAmount(), 1e-9);
 		assertEquals("18", Fixture.value("select credit from groups where identifier='lab2'"));
 		assertEquals("3", Fixture.value("select count(*) from withdrawal"));
+	}
+
+	private Interval interval(String start, String end) {
+		return new Interval(Timestamp.valueOf(start), Timestamp.valueOf(end));
+	}
+
+	@Test
+	public void theGapsOfAnIntervalAreThoseNoOtherCovers() {
+		Interval day = interval("2026-06-01 10:00:00", "2026-06-01 12:00:00");
+		Interval[] gaps = day.subintervallsNotIncludedInOthers(new Interval[0]);
+		assertEquals(1, gaps.length);
+		assertEquals(day.start(), gaps[0].start());
+		assertEquals(day.end(), gaps[0].end());
+		// the second interval lies within the first one
+		gaps = day.subintervallsNotIncludedInOthers(new Interval[] { interval("2026-06-01 10:00:00", "2026-06-01 11:00:00"),
+				interval("2026-06-01 10:15:00", "2026-06-01 10:30:00") });
+		assertEquals(1, gaps.length);
+		assertEquals(Timestamp.valueOf("2026-06-01 11:00:00"), gaps[0].start());
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeReachedFailsWithAnSQLError() {
+		Database unreachable = new Database() {
+			public String connectionString() {
+				return "jdbc:mysql://localhost:1/accounting";
+			}
+		};
+		try {
+			unreachable.executeQuery("select 1");
+			fail();
+		} catch (SQLException e) {
+		}
 	}
 
 	@Test

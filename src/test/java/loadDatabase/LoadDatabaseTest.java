@@ -2,6 +2,8 @@ package loadDatabase;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.HeadlessException;
+
 import org.junit.Test;
 
 import fixture.Fixture;
@@ -22,5 +24,14 @@ public class LoadDatabaseTest {
 		assertEquals("0", Fixture.value("select count(*) from groups"));
 		assertEquals("3", Fixture.value("select count(*) from templates"));
 		assertEquals("3", Fixture.value("select count(*) from resource_kind"));
+	}
+
+	@Test
+	public void theLoaderStartsWithoutArguments() {
+		try {
+			LoadDatabaseController.main(new String[0]);
+		} catch (HeadlessException e) {
+			// the window, which a headless test has not
+		}
 	}
 }

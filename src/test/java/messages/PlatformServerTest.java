@@ -10,6 +10,8 @@ import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 
+import fenveRio.GroupsForCredits;
+import fensaNor.AdminDatabase;
 import fixture.Fixture;
 import velvoNia.AbstractPlatformClient;
 
@@ -80,11 +82,27 @@ public class PlatformServerTest {
 	}
 
 	@Test
-	public void userGroupAndCreditInformationListsEachUserWithCredit() throws Exception {
-		MessageAnswerUserGroupAndCreditInformation answer = (MessageAnswerUserGroupAndCreditInformation) new MessageRequestUserGroupAndCreditInformation().send();
+	public void userGroupAndCreditInformationListsEachUserWithCreditToAnAdministratorOnly() throws Exception {
+		MessageAnswerUserGroupAndCreditInformation answer = (MessageAnswerUserGroupAndCreditInformation) new MessageRequestUserGroupAndCreditInformation("admin").send();
 		int alice = Arrays.asList(answer.getLogins()).indexOf("alice");
 		assertEquals(Arrays.asList("admin", "alice", "bob"), Arrays.asList(answer.getLogins()));
 		assertEquals("lab1", answer.getGroupsForCredits()[alice].creditStrings()[0]);
 		assertTrue(Arrays.asList(answer.getGroupsForCredits()[alice].groupStringsForCredit("lab1")).contains("team1"));
+		// any other user gets only his own credits, and a user without credit nothing
+		answer = (MessageAnswerUserGroupAndCreditInformation) new MessageRequestUserGroupAndCreditInformation("Alice").send();
+		assertEquals(Arrays.asList("alice"), Arrays.asList(answer.getLogins()));
+		answer = (MessageAnswerUserGroupAndCreditInformation) new MessageRequestUserGroupAndCreditInformation("nobody").send();
+		assertEquals(0, answer.getLogins().length);
+		assertEquals(0, GroupsForCredits.fromString("").numberOfCredits());
+	}
+
+	@Test
+	public void groupsThatAreMembersOfEachOtherAreFollowedOnce() throws Exception {
+		Fixture.execute(new AdminDatabase(), "INSERT INTO membership VALUES ('lab1','team1','true',0)");
+		AbstractPlatformClient client = new AbstractPlatformClient();
+		new MessageRequestUserData("alice", "vm").send().transferValues(client);
+		assertEquals(Arrays.asList("lab1"), Arrays.asList(client.getCredits().creditStrings()));
+		MessageAnswerUserGroupAndCreditInformation answer = (MessageAnswerUserGroupAndCreditInformation) new MessageRequestUserGroupAndCreditInformation("alice").send();
+		assertEquals(Arrays.asList("alice"), Arrays.asList(answer.getLogins()));
 	}
 }

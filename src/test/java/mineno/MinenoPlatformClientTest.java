@@ -3,6 +3,7 @@ package mineno;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.HeadlessException;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,10 @@ public class MinenoPlatformClientTest {
 		image("S2 - 4.tif");
 		image("S2 - 5.tif");
 		assertEquals("2", Fixture.value("select count(*) from barcode_transactions"));
+		// the next run starts from its own first image
+		client.startCounting();
+		image("S3 - 6.tif");
+		assertEquals("2", Fixture.value("select count(*) from barcode_transactions"));
 	}
 
 	@Test
@@ -69,5 +74,16 @@ public class MinenoPlatformClientTest {
 		for (int i = 1; i <= 5; i++)
 			image("slice - " + i + ".tif");
 		assertEquals("alice lab1,bob lab2", Fixture.value("select group_concat(concat_ws(' ', user, credit) order by user) from withdrawal"));
+		assertEquals(1, client.getCurrentStartSlice().getMinimum());
+		assertEquals(1, client.getCurrentEndSlice().getMinimum());
+	}
+
+	@Test
+	public void aUserWhoIsNotAnAdministratorGetsOnlyHisOwnCredits() throws Exception {
+		client.setLoginname("Alice");
+		client.getUserData();
+		client.downloadUserGroupAndCreditInformation();
+		assertEquals(Arrays.asList("alice"), client.getLogins());
+		assertEquals("lab1", client.getGroupsForCredits("alice").creditStrings()[0]);
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import fenveRio.CreditOwner;
+import fensaNor.AdminDatabase;
 import fixture.Fixture;
 
 /**
@@ -48,15 +50,33 @@ public class AdministrationRulesTest {
 		assertFalse(manager.transferCustomCredit("much"));
 		assertFalse(manager.transferCustomCredit("100.5"));
 		assertEquals("100", Fixture.value("select credit from groups where identifier='lab1'"));
+		// a group that does not exist takes no credit, and the source keeps it
+		assertFalse(new CreditOwner("lab2").transferCreditTo("nolab", 20));
+		assertEquals("20", Fixture.value("select credit from groups where identifier='lab2'"));
 	}
 
 	@Test
-	public void aNewGroupNeedsAFreeNameWithoutSeparators() {
+	public void aNewGroupNeedsAFreeNameWithoutSeparators() throws Exception {
 		GroupManager manager = new GroupManager();
 		for (String name : new String[] { "", "lab 4", "lab-4", "lab,4", "lab;4", "lab1", "alice" }) {
 			assertFalse(name, manager.createNewGroup(name));
 		}
 		assertFalse(manager.renameGroup("lab2", "lab1"));
+		assertFalse(manager.joinGroups(new String[] { "lab2" }, "lab 9"));
+		assertEquals("20 0", Fixture.value("select concat_ws(' ', credit, deleted) from groups where identifier='lab2'"));
+	}
+
+	@Test
+	public void namesAndTextsWithQuotesAreStoredAsTheyAre() throws Exception {
+		AdminDatabase database = new AdminDatabase();
+		assertTrue(new GroupManager().createNewGroup("o'lab"));
+		assertTrue(database.addUser("o'brien"));
+		Fixture.execute(database, "INSERT INTO membership VALUES ('o''brien','o''lab','false',0)");
+		assertTrue(database.removeFromMembership("o'brien", "o'lab"));
+		assertTrue(database.deleteUser("o'brien"));
+		assertEquals("0", Fixture.value("select count(*) from user where identifier like 'o%'"));
+		assertTrue(database.saveGroupMembersEmailTemplate("Dear \"members\", it's"));
+		assertEquals("Dear \"members\", it's", database.loadGroupMembersEmailTemplate());
 	}
 
 	@Test
@@ -68,6 +88,7 @@ public class AdministrationRulesTest {
 		assertFalse(manager.add("scope", "none", "2", "acquisition", "imaging", "cheap", "none"));
 		assertFalse(manager.add("scope", "confocal-Fix", "2", "acquisition", "imaging", "", "none"));
 		assertFalse(manager.add("scope", "confocal-Fix", "", "acquisition", "imaging", "1", "none"));
+		assertFalse(manager.add("scope", "confocal-Fix", "", "acquisition", "imaging", "cheap", "none"));
 		assertFalse(manager.update("nothing", "none", "2", "acquisition", "imaging", "0", "none"));
 	}
 

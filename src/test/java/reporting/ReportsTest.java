@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import fenveRio.User;
 import fensaNor.AdminDatabase;
 import fensaNor.GrrDatabase;
+import fensaNor.ReservationTable;
 import fensaNor.Withdrawals;
 import fixture.Fixture;
 import renneZa.PlatformAdministrationLauncher;
@@ -128,15 +129,21 @@ public class ReportsTest {
 		assertTrue(report, report.contains("department:;MICROSCOPY\nfacility:;imaging\n;vm;0:00;0:00;1:00;0:30;2:00;2:00;0.00;0.17\n"));
 		assertEquals(0.25, new OverbookingReporter(null).overbookingFactor(90, 120), 1e-9);
 		assertEquals(0, new OverbookingReporter(null).overbookingFactor(90, 0), 1e-9);
+		// the bookings are taken to the second
+		Fixture.execute(new GrrDatabase(), "INSERT INTO mrbs_entry (start_time, end_time, room_id, type) VALUES (1780000000, 1780003600, 1, 'E'), (1780000100, 1780003600, 1, 'E')");
+		assertEquals(1, new ReservationTable(new Timestamp(1779999000000L), new Timestamp(1780000070000L)).getReservations().size());
 	}
 
 	@Test
 	public void theUsagePerDayGivesTheHoursOfEachDay() throws Exception {
+		Fixture.execute(new AdminDatabase(), "INSERT INTO withdrawal (user, resource, start_time, end_time, credit, amount, `group`) VALUES "
+				+ "('bob','vm','2026-05-31 23:00:00','2026-06-01 01:00:00','lab2',2,'lab2')");
 		ReportPerDayParameter parameter = june(new ReportPerDayParameter(administrator), "vm.csv");
+		parameter.setFrom(Timestamp.valueOf("2026-05-01 00:00:00"));
 		parameter.setSelectedResource("vm");
 		parameter.createReport();
 		parameter.reportThread.join();
-		assertEquals("2026-06-01, 2.5\n", csv("vm.csv"));
+		assertEquals("2026-06-01, 2.5\n2026-05-31, 2.0\n", csv("vm.csv"));
 	}
 
 	@Test
@@ -214,6 +221,13 @@ public class ReportsTest {
 				return "all";
 			}
 		}).getWithdrawals().size());
+		// a name with a quote, and the withdrawals of a period and group without a report
+		Fixture.execute(new AdminDatabase(), "INSERT INTO withdrawal (user, resource, start_time, end_time, credit, amount, `group`) VALUES "
+				+ "('o''brien','vm','2026-06-04 10:00:00','2026-06-04 11:00:00','lab2',1,'lab2')");
+		parameter.beForPerson();
+		parameter.setGroupOrUserToReportFor("o'brien");
+		assertEquals(1, new Withdrawals(parameter).getWithdrawals().size());
+		assertEquals(3, new Withdrawals(Timestamp.valueOf("2026-06-01 00:00:00"), Timestamp.valueOf("2026-07-01 00:00:00"), "lab").getWithdrawalsAt("imaging").size());
 	}
 
 	@Test
@@ -222,5 +236,18 @@ public class ReportsTest {
 		parameter.setGroupOrUserToReportFor("lab1");
 		ReportDataBroker broker = new ReportDataBroker(parameter);
 		assertEquals("<couldn't resolve noSuchFigure> for lab1", broker.replaceTokens("<noSuchFigure> for <group>", Arrays.asList("noSuchFigure", "group")));
+		ReportParameterWithTemplate withTemplate = june(new ReportParameterWithTemplate(administrator), "");
+		withTemplate.setGroupOrUserToReportFor("lab1");
+		assertEquals(Arrays.asList("group"), new ReportGenerator(withTemplate).getTokens("<group> costs < 2"));
+	}
+
+	@Test
+	public void aReportForAllGroupsAndLocationsNamesThemAll() throws Exception {
+		ReportParameter parameter = june(new ReportParameter(administrator), "");
+		parameter.setLocation(new String("all"));
+		parameter.setGroupOrUserToReportFor(new String("all"));
+		ReportDataBroker broker = new ReportDataBroker(parameter);
+		assertEquals("NON DISPONIBLE", broker.availableCreditAmount());
+		assertEquals("tous les plateaux.", broker.responsibleLocations());
 	}
 }

@@ -113,6 +113,11 @@ public class WorkstationClientTest {
 		assertFalse(admin.changeUserMRIAdmin("adminpw".toCharArray(), "carol"));
 		assertTrue(admin.changeUserMRIAdmin("adminpw".toCharArray(), "alice"));
 		assertEquals("alice", admin.getLoginname());
+
+		// a client that reached no server at its start has no billing to stop
+		PlatformClient bob = clientFor("bob");
+		bob.getUserData();
+		assertTrue(bob.changeUser("bobpw".toCharArray(), "alice", "alicepw".toCharArray()));
 	}
 
 	@Test
@@ -128,5 +133,16 @@ public class WorkstationClientTest {
 		BioradPlatformRelay relay = new BioradPlatformRelay();
 		assertEquals(0, relay.getTransactions().getTransactions().size());
 		assertNull(Fixture.value("select user from withdrawal where resource='vm'"));
+	}
+
+	@Test
+	public void aBioradLineThatFailedIsSentAgainNextTime() throws Exception {
+		new File(Configuration.current().lastBioradTransactionFilename()).delete();
+		// nobody has no credit; the dates are written with dots
+		Files.writeString(Paths.get(Configuration.current().bioradCSVFilename()),
+				"nobody,01.06.26,10:00:00,01.06.26,11:00:00,01.06.26,11:01:00\nalice,02.06.26,09:00:00,02.06.26,10:00:00,02.06.26,10:01:00\n");
+		new BioradPlatformRelay().sendTransactions();
+		assertEquals("1", Fixture.value("select count(*) from withdrawal where user='alice'"));
+		assertEquals(2, new BioradPlatformRelay().getTransactions().getTransactions().size());
 	}
 }
