@@ -19,8 +19,9 @@ public class BioradTransaction extends Withdrawal{
 		PlatformClient client = PlatformClient.current();
 		client.setLoginname(getUser().getId());
 		client.setHostname(getResource().getName());
+		// without the data of this user, the credits are still those of the last one
 		if (!client.getUserDataFromServer()){
-			result = false;
+			return false;
 		}
 		GroupsForCredits credits = client.getCredits();
 		String[] creditNames = credits.creditStrings();
