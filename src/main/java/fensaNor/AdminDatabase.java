@@ -103,13 +103,11 @@ public class AdminDatabase extends Database implements AdminStorage {
 
 	private String addGroupQueryString() {
 		String result = "insert into groups set identifier=?";
-
 		return result;
 	}
 
 	private String addUserQueryString() {
 		String result = "insert into user set identifier=?";
-
 		return result;
 	}
 	
