@@ -30,9 +30,9 @@ public class GroupsTable extends Table {
 		String[] allNames = names();
 		for (int i = 0; i < allNames.length; i++) {
 			String name = allNames[i];
-			CreditOwner user = new CreditOwner(name);
-			if (user.isSubgroupOf(aCredit))
-				result.add(user);
+			CreditOwner group = new CreditOwner(name);
+			if (group.isSubgroupOf(aCredit))
+				result.add(group);
 		}
 
 		return result;
@@ -43,7 +43,7 @@ public class GroupsTable extends Table {
 				new UserTableRowComperator());
 		if (index < 0)
 			return 0.0f;
-		String[] row = (String[]) rows.get(index);
+		String[] row = rows.get(index);
 		String number = row[1];
 		if (number.equals(""))
 			number = "0";
@@ -60,7 +60,7 @@ public class GroupsTable extends Table {
 	}
 
 	public void setValueAt(Object value, int row, int col) {
-		String[] theRow = (String[]) rows.get(row);
+		String[] theRow = rows.get(row);
 		theRow[col] = value.toString();
 		fireTableCellUpdated(row, col);
 	}

@@ -24,7 +24,7 @@ public class MembershipTable extends Table {
 	public String[] membersOfGroup(String group) {
 		List<String> members = membersOfGroupVector(group);
 		String[] result = new String[members.size()];
-		result = (String[]) members.toArray(result);
+		result = members.toArray(result);
 		return result;
 	}
 
@@ -67,7 +67,7 @@ public class MembershipTable extends Table {
 		credits.add(owner);
 		addAllCreditsFor(credits);
 		String[] result = new String[credits.size()];
-		result = (String[]) credits.toArray(result);
+		result = credits.toArray(result);
 		return result;
 	}
 
@@ -84,7 +84,7 @@ public class MembershipTable extends Table {
 			groups.removeAll(credits);
 			Iterator<String> allGroups = groups.iterator();
 			while (allGroups.hasNext()) {
-				String group = (String) allGroups.next();
+				String group = allGroups.next();
 				credits.add(group);
 			}
 			// the groups found are followed once, so a cycle of groups ends
@@ -148,7 +148,7 @@ public class MembershipTable extends Table {
 			if (amount > 0)
 				filteredCredits.add(credit);
 		}
-		credits = (String[]) filteredCredits.toArray(new String[filteredCredits
+		credits = filteredCredits.toArray(new String[filteredCredits
 				.size()]);
 		return credits;
 	}

@@ -40,7 +40,7 @@ public class Table extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int i, int j) {
-		String[] row = (String[]) rows.get(i);
+		String[] row = rows.get(i);
 		return row[j];
 	}
 
@@ -93,7 +93,7 @@ public class Table extends AbstractTableModel {
 		int index = 0;
 		Iterator<String[]> it = this.rows.iterator();
 		while (it.hasNext()) {
-			ids[index] = ((String[]) it.next())[0];
+			ids[index] = it.next()[0];
 			index++;
 		}
 		return ids;

@@ -44,7 +44,7 @@ public class UserTable extends Table {
 				new UserTableRowComperator());
 		if (index < 0)
 			return 0.0f;
-		String[] row = (String[]) rows.get(index);
+		String[] row = rows.get(index);
 		String number = row[1];
 		if (number.equals("")) {
 			number = "0";
