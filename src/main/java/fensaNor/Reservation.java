@@ -97,7 +97,7 @@ public class Reservation {
 
 	public int duration() {
 		long delta = getEndTime().getTime() - getStartTime().getTime();
-		int result = (int)((double)delta / (1000.0 * 60.0));
+		int result = (int)(delta / (1000.0 * 60.0));
 		return result;
 	}
 

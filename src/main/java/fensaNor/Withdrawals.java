@@ -92,8 +92,7 @@ public class Withdrawals {
 		for(Withdrawal withdrawal : withdrawals){
 			Resource aResource = withdrawal.getResource();
 			Resource resource = this.loadResource(aResource);
-			String aLocation = "";
-			aLocation = resource.getLocation();
+			String aLocation = resource.getLocation();
 			withdrawal.setResource(resource); 
 			if(aLocation.equals(location)){
 				withdrawalsAtLocation.add(withdrawal);
