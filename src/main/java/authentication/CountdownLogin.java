@@ -106,7 +106,7 @@ public class CountdownLogin extends Login {
 		view = null;
 
 		Timer timer = new Timer();
-		timer.schedule(new LogoutTask(), (long) 1);
+		timer.schedule(new LogoutTask(), 1);
 	}
 	
 }

@@ -143,9 +143,7 @@ public class Message {
 			
 		StringBuffer contents = new StringBuffer();
 		
-		BufferedReader input =  null;
-		
-		input = new BufferedReader( new FileReader(aFile) );
+		BufferedReader input = new BufferedReader( new FileReader(aFile) );
 		String line = null;
 		/*
 		 * readLine is a bit quirky :

@@ -17,7 +17,7 @@ extends AbstractConfiguration {
 		if (current == null) {
 			current = new MinenoConfiguration();
 		}
-		return (MinenoConfiguration)current;
+		return current;
 	}
 	
 	private static MinenoConfiguration current;

@@ -96,7 +96,7 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 			watchID = JNotify.addWatch(imageFolder, JNotify.FILE_CREATED, watchSubtree,	this);
 		} catch (JNotifyException e) { // it can fail, for example if there is no such directory
 			logMessage("JNotify threw an exception while trying to create a file watch.");
-			logError((Exception) e);
+			logError(e);
 		} catch (LinkageError e) { // JNotify has no native library for this processor
 			logMessage("JNotify could not load its native library: " + e);
 		}
@@ -215,7 +215,7 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 	}
 	
 	public GroupsForCredits getGroupsForCredits(String login) {
-		return (GroupsForCredits)this.groupsForCredits.get(login);
+		return this.groupsForCredits.get(login);
 	}
 	
 	public void setGroupForCredits(Map<String, GroupsForCredits> map) {
@@ -464,7 +464,7 @@ public class MinenoPlatformClient extends AbstractPlatformClient implements JNot
 	        JNotify.removeWatch(watchID);
 		} catch (JNotifyException e) {// if specified watch ID was not found
 			logMessage("JNotify threw an exception while trying to remove a file watch.");
-			logError((Exception) e);
+			logError(e);
 		}
     }
 

@@ -226,7 +226,7 @@ private void handleLoginsChanged() {
             if (!model.isUserMRIAdmin())
                 mode++; // we have to adjust the tabbedpane index because the "barcode" tab is invisible for normal users
             
-            if (mode < 1 || mode > 3)
+            if (mode < model.BARCODE_MODE || mode > model.MULTIPLE_USERS_MODE)
                 return;
             
             model.setMode(mode);

@@ -28,7 +28,7 @@ public class UserToSlicesTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		String[] row = (String[])this.data.get(rowIndex);
+		String[] row = this.data.get(rowIndex);
 		String value = row[columnIndex];
 		return value;
 	}

@@ -311,7 +311,7 @@ public class AbstractPlatformClient extends Observable implements
 				+ " seconds.";
 		Timer timer = new Timer();
 		timer.schedule(new LogoutTask(), delay * 1000);
-		JOptionPane.showMessageDialog(null, message, "logout", 0);
+		JOptionPane.showMessageDialog(null, message, "logout", JOptionPane.ERROR_MESSAGE);
 		new LogoutTask().run();
 		logMethodLeft("logout", null);
 	}
@@ -412,9 +412,7 @@ public class AbstractPlatformClient extends Observable implements
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter);
 		exception.printStackTrace(printWriter);
-		String trace = null;
-		trace = stringWriter.toString();
-		return trace;
+		return stringWriter.toString();
 	}
 
 	public String getDebugMessage() {
