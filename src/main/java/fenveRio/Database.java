@@ -57,18 +57,18 @@ public class Database implements Storage {
 	}
 	
 	private String loadUserQueryString (String id) {
-		String query = new StringBuilder("select * from user where identifier='").append(escape(id)).append("'").toString();
+		String query = "select * from user where identifier='" + escape(id) + "'";
 		return query;
 	}
 	
 	private String loadResponsibleQueryString(String responsibleName) {
-		String query = new StringBuilder("select location from responsible_for_location where responsible = '").
-		append(escape(responsibleName)).append("'").toString();
+		String query = "select location from responsible_for_location where responsible = '" +
+		escape(responsibleName) + "'";
 		return query;
 	}
 
 	private String loadGroupQueryString(String id) {
-		String query = new StringBuilder("select * from groups where identifier='").append(escape(id)).append("'").toString();
+		String query = "select * from groups where identifier='" + escape(id) + "'";
 		return query;
 	}
 
@@ -83,35 +83,33 @@ public class Database implements Storage {
 	}
 
 	private String loadCreditOwnerFromUserTableQueryString(String id) {
-		String query = new StringBuilder("select credit from user where identifier='").append(escape(id)).append("'").toString();
+		String query = "select credit from user where identifier='" + escape(id) + "'";
 		return query;
 	}
 	
 	private String superGroupsOfQueryString(String id) {
-		String query = new StringBuilder("select group_id from membership where member='").
-		append(escape(id)).
-		append("'").toString();
+		String query = "select group_id from membership where member='" +
+		escape(id) +
+		"'";
 		return query;
 	}
 	
 	private String activeSuperGroupsOfQueryString(String id) {
-		String query = new StringBuilder("select group_id from membership where member='").
-		append(escape(id)).
-		append("' and deleted=0").					// membership is currently active
-		toString();
+		String query = "select group_id from membership where member='" +
+		escape(id) +
+		"' and deleted=0";					// membership is currently active
 		return query;
 	}
 	
 	private String loadResourceCategoryQueryString(String id) {
-		String query = new StringBuilder("select tariff, training_price_delta, available_workhours from resource_category where id='").
-				append(escape(id)).append("'").toString();
+		String query = "select tariff, training_price_delta, available_workhours from resource_category where id='" +
+				escape(id) + "'";
 		return query;
 	}
 		
 	private String loadResourceQueryString(String id) {
-		String query = new StringBuilder(
-			"select category,tariff,kind,location,training_price_delta,available_workhours,deleted,reservation_id from resource where name='").
-				append(escape(id)).append("'").toString();
+		String query = "select category,tariff,kind,location,training_price_delta,available_workhours,deleted,reservation_id from resource where name='" +
+				escape(id) + "'";
 		return query;
 	}
 	
@@ -121,112 +119,112 @@ public class Database implements Storage {
 	}
 	
 	private String getEndTimeOfTransactionQueryString(Timestamp time, User user, Resource resource) {
-		String query = new StringBuilder("select end_time from withdrawal where user='").
-			append(escape(user.getId())).append("' and ").toString();
-		query = new StringBuilder(query).append("resource='").append(escape(resource.getName())).append("' and ").toString();
-		query = new StringBuilder(query).append("start_time <= '").append(time).append("' and ").toString();
-		query = new StringBuilder(query).append("end_time > '").append(time).append("'").toString();
+		String query = "select end_time from withdrawal where user='" +
+			escape(user.getId()) + "' and ";
+		query = query + "resource='" + escape(resource.getName()) + "' and ";
+		query = query + "start_time <= '" + time + "' and ";
+		query = query + "end_time > '" + time + "'";
 		return query;
 	}
 
 	private String getOverlappingTransactionsQueryString(Timestamp start, Timestamp end, User user, Resource resource) {
-		String query = new StringBuilder("select start_time, end_time from withdrawal where user='").
-			append(escape(user.getId())).append("' and ").toString();
-		query = new StringBuilder(query).append("resource='").append(escape(resource.getName())).append("' and ").toString();
-		query = new StringBuilder(query).append("(start_time < '").append(end).append("' and ").toString();
-		query = new StringBuilder(query).append("end_time > '").append(start).append("') order by start_time").toString();
+		String query = "select start_time, end_time from withdrawal where user='" +
+			escape(user.getId()) + "' and ";
+		query = query + "resource='" + escape(resource.getName()) + "' and ";
+		query = query + "(start_time < '" + end + "' and ";
+		query = query + "end_time > '" + start + "') order by start_time";
 		return query;
 	}
 
 	private String getTransactionsCoveringQueryString(Timestamp start, Timestamp end, User user, Resource resource) {
-		String query = new StringBuilder("select start_time, end_time from withdrawal where user='").
-			append(escape(user.getId())).append("' and ").toString();
-		query = new StringBuilder(query).append("resource='").append(escape(resource.getName())).append("' and ").toString();
-		query = new StringBuilder(query).append("(start_time <= '").append(start).append("' and ").toString();
-		query = new StringBuilder(query).append("end_time >= '").append(end).append("')").toString();
+		String query = "select start_time, end_time from withdrawal where user='" +
+			escape(user.getId()) + "' and ";
+		query = query + "resource='" + escape(resource.getName()) + "' and ";
+		query = query + "(start_time <= '" + start + "' and ";
+		query = query + "end_time >= '" + end + "')";
 		return query;
 	}
 	
 	private String saveWithdrawalQueryString(Withdrawal withdrawal) {
 		String query = "insert into withdrawal values(";
-		query = new StringBuilder(query).append("'").append(escape(withdrawal.getUser().getId())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(escape(withdrawal.getResource().getName())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(withdrawal.getStartTime().toString()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(withdrawal.getEndTime().toString()).append("',").toString();
-		query = new StringBuilder(query).append("null").append(",").toString();
-		query = new StringBuilder(query).append("'").append(escape(withdrawal.getCredit().getId())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(withdrawal.getAmount()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(escape(withdrawal.getGroup().getId())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(withdrawal.getOldBalance()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(withdrawal.getNewBalance()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(escape(withdrawal.getRemark())).append("')").toString();
+		query = query + "'" + escape(withdrawal.getUser().getId()) + "',";
+		query = query + "'" + escape(withdrawal.getResource().getName()) + "',";
+		query = query + "'" + withdrawal.getStartTime().toString() + "',";
+		query = query + "'" + withdrawal.getEndTime().toString() + "',";
+		query = query + "null" + ",";
+		query = query + "'" + escape(withdrawal.getCredit().getId()) + "',";
+		query = query + "'" + withdrawal.getAmount() + "',";
+		query = query + "'" + escape(withdrawal.getGroup().getId()) + "',";
+		query = query + "'" + withdrawal.getOldBalance() + "',";
+		query = query + "'" + withdrawal.getNewBalance() + "',";
+		query = query + "'" + escape(withdrawal.getRemark()) + "')";
 		return query;
 	}
 
 	private String writeBarcodeTransactionQueryString(String resource, String barcode, Timestamp executionTime, 
 															Timestamp startTime, Timestamp endTime) {
 		String query = "insert into barcode_transactions values (";
-		query = new StringBuilder(query).append("'").append(escape(resource)).append("', ").toString();
-		query = new StringBuilder(query).append("'").append(escape(barcode)).append("', ").toString();
-		query = new StringBuilder(query).append("'").append(executionTime).append("', ").toString();
-		query = new StringBuilder(query).append("'").append(startTime).append("', ").toString();
-		query = new StringBuilder(query).append("'").append(endTime).append("')").toString();
+		query = query + "'" + escape(resource) + "', ";
+		query = query + "'" + escape(barcode) + "', ";
+		query = query + "'" + executionTime + "', ";
+		query = query + "'" + startTime + "', ";
+		query = query + "'" + endTime + "')";
 		return query;
 	}
 	
 	private String saveAdminTransactionQueryString(AdminTransaction transaction) {
 		String query = "insert into admin_transaction values(";
-		query = new StringBuilder(query).append("'").append(escape(transaction.getUser().getId())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(transaction.getExecutionTime()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(escape(transaction.getCredit().getId())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(transaction.getAmount()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(transaction.getOldBalance()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(transaction.getNewBalance()).append("',").toString();
-		query = new StringBuilder(query).append("'").append(escape(transaction.getRemark())).append("',").toString();
-		query = new StringBuilder(query).append("'").append(escape(transaction.getOrder())).append("')").toString();
+		query = query + "'" + escape(transaction.getUser().getId()) + "',";
+		query = query + "'" + transaction.getExecutionTime() + "',";
+		query = query + "'" + escape(transaction.getCredit().getId()) + "',";
+		query = query + "'" + transaction.getAmount() + "',";
+		query = query + "'" + transaction.getOldBalance() + "',";
+		query = query + "'" + transaction.getNewBalance() + "',";
+		query = query + "'" + escape(transaction.getRemark()) + "',";
+		query = query + "'" + escape(transaction.getOrder()) + "')";
 		return query;
 	}
 	
 	private String updateAmountQueryString(String id, double amount, String table) {
 		String roundedAmount = Double.toString(amount);
 		if (roundedAmount.contains("E") && amount < 0.001) roundedAmount = "0";
-		String query = new StringBuilder("update ").append(table).append(" set credit='").append(roundedAmount).
-			append("' where identifier = '").append(escape(id)).append("'").toString();
+		String query = "update " + table + " set credit='" + roundedAmount +
+			"' where identifier = '" + escape(id) + "'";
 		return query;
 	}
 	
 	private String rollbackWithdrawalQueryString(Withdrawal withdrawal) {
 		String query = "delete from withdrawal where ";
-		query = new StringBuilder(query).append("user='").append(escape(withdrawal.getUser().getId())).append("'").toString();
-		query = new StringBuilder(query).append(" and resource='").append(escape(withdrawal.getResource().getName())).append("'").toString();
-		query = new StringBuilder(query).append(" and start_time='").append(withdrawal.getStartTime().toString()).append("'").toString();
-		query = new StringBuilder(query).append(" and end_time='").append(withdrawal.getEndTime().toString()).append("'").toString();
+		query = query + "user='" + escape(withdrawal.getUser().getId()) + "'";
+		query = query + " and resource='" + escape(withdrawal.getResource().getName()) + "'";
+		query = query + " and start_time='" + withdrawal.getStartTime().toString() + "'";
+		query = query + " and end_time='" + withdrawal.getEndTime().toString() + "'";
 		return query;
 	}		
 	
 	private String rollbackAdminTransactionQueryString(AdminTransaction transaction) {
 		String query = "delete from admin_transaction where ";
-		query = new StringBuilder(query).append("user='").append(escape(transaction.getUser().getId())).append("'").toString();
-		query = new StringBuilder(query).append(" and execution_time='").append(transaction.getExecutionTime()).append("'").toString();
-		query = new StringBuilder(query).append(" and credit='").append(escape(transaction.getCredit().getId())).append("'").toString();
-		query = new StringBuilder(query).append(" and amount='").append(transaction.getAmount()).append("'").toString();
+		query = query + "user='" + escape(transaction.getUser().getId()) + "'";
+		query = query + " and execution_time='" + transaction.getExecutionTime() + "'";
+		query = query + " and credit='" + escape(transaction.getCredit().getId()) + "'";
+		query = query + " and amount='" + transaction.getAmount() + "'";
 		return query;
 	}
 	
 	private String saveWarningQueryString(Warning warning) {
 		String query = "insert into message set kind='";
-		query = new StringBuilder(query).append(escape(warning.kind())).append("', text='").toString();
-		query = new StringBuilder(query).append(escape(warning.getText())).append("'").toString();
+		query = query + escape(warning.kind()) + "', text='";
+		query = query + escape(warning.getText()) + "'";
 		return query;
 	}
 
 	private String membersOfGroupQueryString(String id) {
-		String query = new StringBuilder("select * from membership where group_id='").append(escape(id)).append("'").toString();
+		String query = "select * from membership where group_id='" + escape(id) + "'";
 		return query;
 	}
 
 	private String resourceNamesAtLocationQueryString(String location) {
-		String query = new StringBuilder("select name from resource where location='").append(escape(location)).append("'").toString();
+		String query = "select name from resource where location='" + escape(location) + "'";
 		return query;
 	}
 		
@@ -257,7 +255,6 @@ public class Database implements Storage {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
-			int i = 0;
 		}
 		 boolean result =  isConnected();
 		 return result;
@@ -806,32 +803,32 @@ public class Database implements Storage {
 	private String updateResourceDeletedQueryString(Resource resource) {
 		String deleted = "0";
 		if (resource.isDeleted()) deleted = "1";
-		String query = new StringBuilder("UPDATE resource SET deleted=").append(deleted).
-			append("  WHERE name='").append(escape(resource.getName())).append("'").toString();
+		String query = "UPDATE resource SET deleted=" + deleted +
+			"  WHERE name='" + escape(resource.getName()) + "'";
 		return query;
 	}
 	
 	private String updateGroupAdminQueryString(Group group) {
 		String admin = "0";
 		if (group.isAdmin()) admin = "1";
-		String query = new StringBuilder("UPDATE groups SET admin='").append(admin).
-			append("' WHERE identifier='").append(escape(group.getId())).append("'").toString();
+		String query = "UPDATE groups SET admin='" + admin +
+			"' WHERE identifier='" + escape(group.getId()) + "'";
 		return query;
 	}
 
 	private String updateGroupManagerQueryString(Group group) {
 		String manager = "0";
 		if (group.isManager()) manager = "1";
-		String query = new StringBuilder("UPDATE groups SET manager='").append(manager).
-			append("' WHERE identifier='").append(escape(group.getId())).append("'").toString();
+		String query = "UPDATE groups SET manager='" + manager +
+			"' WHERE identifier='" + escape(group.getId()) + "'";
 		return query;
 	}
 	
 	private String updateGroupDeletedQueryString(Group group) {
 		String deleted = "0";
 		if (group.isDeleted()) deleted = "1";
-		String query = new StringBuilder("UPDATE groups SET deleted='").append(deleted).
-			append("' WHERE identifier='").append(escape(group.getId())).append("'").toString();
+		String query = "UPDATE groups SET deleted='" + deleted +
+			"' WHERE identifier='" + escape(group.getId()) + "'";
 		return query;
 	}		
 
@@ -851,9 +848,9 @@ public class Database implements Storage {
 	private String updateMembershipDeletedQueryString(Group group) {
 		String deleted = "0";
 		if (group.isDeleted()) deleted = "1";
-		String query = new StringBuilder("UPDATE membership SET deleted=").append(deleted).
-			append("  WHERE group_id='").append(escape(group.getId())).append("'").
-			append("  OR member='").append(escape(group.getId())).append("'").toString();
+		String query = "UPDATE membership SET deleted=" + deleted +
+			"  WHERE group_id='" + escape(group.getId()) + "'" +
+			"  OR member='" + escape(group.getId()) + "'";
 		return query;
 	}
 
@@ -871,10 +868,10 @@ public class Database implements Storage {
 	@Override
 	public boolean loadTable(Table table) {
 		boolean result = true;
-		String query = new StringBuilder("select * from ").
-				append(table.name()).append(" ").
-				append(table.where()).append(" ").
-				append(table.orderBy()).toString();
+		String query = "select * from " +
+				table.name() + " " +
+				table.where() + " " +
+				table.orderBy();
 		
 		try {
 			ResultSet rows = executeQuery(query);
@@ -952,38 +949,38 @@ public class Database implements Storage {
 
 	private String addResourceQueryString(Resource resource) {
 		String result = "insert into resource set ";
-		result = new StringBuilder(result).append("name='").append(escape(resource.getName())).append("', ").toString();
+		result = result + "name='" + escape(resource.getName()) + "', ";
 		if (!resource.getCategory().getId().equals("none"))
-			result = new StringBuilder(result).append("category='").append(escape(resource.getCategory().getId())).append("', ").toString();
+			result = result + "category='" + escape(resource.getCategory().getId()) + "', ";
 		if (resource.getTariff() > 0.0)
-			result = new StringBuilder(result).append("tariff='").append(resource.getTariff()).append("', ").toString();
-		result = new StringBuilder(result).append("kind='").append(escape(resource.getKind())).append("', ").toString();
-		result = new StringBuilder(result).append("location='").append(escape(resource.getLocation())).append("'").toString();
+			result = result + "tariff='" + resource.getTariff() + "', ";
+		result = result + "kind='" + escape(resource.getKind()) + "', ";
+		result = result + "location='" + escape(resource.getLocation()) + "'";
 		if (resource.getTrainingPriceDelta() > 0.0)
-			result = new StringBuilder(result).append(", training_price_delta='").append(resource.getTrainingPriceDelta()).append("' ").toString();
+			result = result + ", training_price_delta='" + resource.getTrainingPriceDelta() + "' ";
 		if (resource.getReservationId() == null)
-			result = new StringBuilder(result).append(", reservation_id=null ").toString();
-		else result = new StringBuilder(result).append(", reservation_id='").append(resource.getReservationId()).append("' ").toString();
+			result = result + ", reservation_id=null ";
+		else result = result + ", reservation_id='" + resource.getReservationId() + "' ";
 		return result;
 	}
 
 	private String updateResourceQueryString(Resource resource) {
 		String result = "update resource set ";
 		if (!resource.getCategory().getId().equals("none"))
-			result = new StringBuilder(result).append("category='").append(escape(resource.getCategory().getId())).append("', ").toString();
-		else result = new StringBuilder(result).append("category=null, ").toString();
+			result = result + "category='" + escape(resource.getCategory().getId()) + "', ";
+		else result = result + "category=null, ";
 		if (resource.getCategory().getId().equals("none"))
-			result = new StringBuilder(result).append("tariff='").append(resource.getTariff()).append("', ").toString();
-		else result = new StringBuilder(result).append("tariff=null, ").toString();
-		result = new StringBuilder(result).append("kind='").append(escape(resource.getKind())).append("', ").toString();
-		result = new StringBuilder(result).append("location='").append(escape(resource.getLocation())).append("', ").toString();
+			result = result + "tariff='" + resource.getTariff() + "', ";
+		else result = result + "tariff=null, ";
+		result = result + "kind='" + escape(resource.getKind()) + "', ";
+		result = result + "location='" + escape(resource.getLocation()) + "', ";
 		if (resource.getCategory().getId().equals("none"))
-			result = new StringBuilder(result).append("training_price_delta='").append(resource.getTrainingPriceDelta()).append("' ").toString();
-		else result = new StringBuilder(result).append("training_price_delta=0 ").toString();
+			result = result + "training_price_delta='" + resource.getTrainingPriceDelta() + "' ";
+		else result = result + "training_price_delta=0 ";
 		if (resource.getReservationId() == null)
-			result = new StringBuilder(result).append(", reservation_id=null ").toString();
-		else result = new StringBuilder(result).append(", reservation_id='").append(resource.getReservationId()).append("' ").toString();
-		result = new StringBuilder(result).append(" where name='").append(escape(resource.getName())).append("'").toString();
+			result = result + ", reservation_id=null ";
+		else result = result + ", reservation_id='" + resource.getReservationId() + "' ";
+		result = result + " where name='" + escape(resource.getName()) + "'";
 		return result;
 	}
 
@@ -1015,10 +1012,10 @@ public class Database implements Storage {
 
 	private String updateResourceCategoryQueryString(ResourceCategory resourceCategory) {
 		String result = "update resource_category set ";
-		result = new StringBuilder(result).append("tariff='").append(resourceCategory.getTariff()).append("', ").toString();
-		result = new StringBuilder(result).append("training_price_delta='").append(resourceCategory.getTrainingPriceDelta()).append("', ").toString();
-		result = new StringBuilder(result).append("available_workhours='").append(resourceCategory.getAvailableHours()).append("' ").toString();
-		result = new StringBuilder(result).append("where id='").append(escape(resourceCategory.getId())).append("'").toString();
+		result = result + "tariff='" + resourceCategory.getTariff() + "', ";
+		result = result + "training_price_delta='" + resourceCategory.getTrainingPriceDelta() + "', ";
+		result = result + "available_workhours='" + resourceCategory.getAvailableHours() + "' ";
+		result = result + "where id='" + escape(resourceCategory.getId()) + "'";
 		return result;
 	}
 
@@ -1037,10 +1034,10 @@ public class Database implements Storage {
 
 	private String addResourceCategoryQueryString(ResourceCategory resourceCategory) {
 		String result = "insert into resource_category set ";
-		result = new StringBuilder(result).append("id='").append(escape(resourceCategory.getId())).append("', ").toString();
-		result = new StringBuilder(result).append("tariff='").append(resourceCategory.getTariff()).append("', ").toString();
-		result = new StringBuilder(result).append("training_price_delta='").append(resourceCategory.getTrainingPriceDelta()).append("', ").toString();
-		result = new StringBuilder(result).append("available_workhours='").append(resourceCategory.getAvailableHours()).append("' ").toString();
+		result = result + "id='" + escape(resourceCategory.getId()) + "', ";
+		result = result + "tariff='" + resourceCategory.getTariff() + "', ";
+		result = result + "training_price_delta='" + resourceCategory.getTrainingPriceDelta() + "', ";
+		result = result + "available_workhours='" + resourceCategory.getAvailableHours() + "' ";
 		return result;
 	}
 
@@ -1062,10 +1059,10 @@ public class Database implements Storage {
 
 	private String addToMembershipQueryString(String member, String group, 	String isGroupText) {
 		String result = "insert into membership values(";
-		result = new StringBuilder(result).append("'").append(escape(member)).append("',").toString();
-		result = new StringBuilder(result).append("'").append(escape(group)).append("',").toString();
-		result = new StringBuilder(result).append("'").append(isGroupText).append("',").toString();
-		result = new StringBuilder(result).append("0)").toString();
+		result = result + "'" + escape(member) + "',";
+		result = result + "'" + escape(group) + "',";
+		result = result + "'" + isGroupText + "',";
+		result = result + "0)";
 		return result;
 	}
 
@@ -1084,7 +1081,7 @@ public class Database implements Storage {
 	}
 	
 	private String loadPriceOfHourForQueryString(String publicOrPrivate) {
-		String query = new StringBuilder("select price from price_of_hour where user_category='").append(escape(publicOrPrivate)).append("' and date <= NOW() order by date desc").toString();
+		String query = "select price from price_of_hour where user_category='" + escape(publicOrPrivate) + "' and date <= NOW() order by date desc";
 		return query;
 	}	
 }
