@@ -43,7 +43,6 @@ public class BioradTransaction extends Withdrawal{
 		if (!fillInGroupAndCreditData()) {
 			return false;			
 		}
-		PlatformClient.current();
 		MessageRequestExecuteWithdrawal withdrawalRequest =
 		   new MessageRequestExecuteWithdrawal(
 			  getUser().getId(),

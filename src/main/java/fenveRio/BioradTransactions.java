@@ -57,8 +57,7 @@ public class BioradTransactions {
 	private void readBioradCSVFile() throws IOException {
 		Configuration config = Configuration.current();
 		File aFile = new File(config.bioradCSVFilename());
-		BufferedReader input = null;
-		input = new BufferedReader(new FileReader(aFile));
+		BufferedReader input = new BufferedReader(new FileReader(aFile));
 		String line = null;
 		while ((line=input.readLine())!= null) {
 			String[] columns= line.split(",");
@@ -102,7 +101,7 @@ public class BioradTransactions {
 		Iterator<BioradTransaction> it = transactions.iterator();
 		boolean failed = false;
 		while (it.hasNext()) {
-			BioradTransaction transaction = (BioradTransaction) it.next();
+			BioradTransaction transaction = it.next();
 			if (transaction.send()) {
 				client.logSuccessFor(transaction);
 				// after a failed transaction the saved time stays before it, so that it is sent again

@@ -11,7 +11,7 @@ public class DatabaseFactory extends Database {
 	private static Storage getDefaultStorage() {
 		return new Database();
 	}
-	public static void setCurrent(Storage adminDatabase) {
-		current=adminDatabase;
+	public static void setCurrent(Storage storage) {
+		current=storage;
 	}
 }

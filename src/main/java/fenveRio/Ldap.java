@@ -332,7 +332,7 @@ public class Ldap {
 			Attributes attributes = nextIdDirectory.getAttributes("");
 			String oldValue = (String)attributes.get("uidNumber").get(0);
 
-			result =  new Integer(Integer.parseInt(oldValue) + 1).toString();
+			result = Integer.toString(Integer.parseInt(oldValue) + 1);
 
 			attributes.remove("uidNumber");
 			attributes.put("uidNumber",result);

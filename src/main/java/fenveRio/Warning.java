@@ -21,8 +21,7 @@ public class Warning {
 	
 	public boolean save(){
 		Storage storage = DatabaseFactory.getCurrent();
-		boolean result = false;
-		result = storage.saveWarning(this);
+		boolean result = storage.saveWarning(this);
 		return result;
 	}
 }
