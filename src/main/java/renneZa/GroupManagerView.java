@@ -766,7 +766,6 @@ public class GroupManagerView extends JFrame implements Observer {
 					String name = JOptionPane.showInputDialog("login?");
 					if (name != null) {
 						System.out.println(name);
-						int indexBefore = getAddUsersList().getSelectedIndex();
 						getAddUsersList().setSelectedValue(name.toLowerCase(),true);
 						int indexAfter = getAddUsersList().getSelectedIndex();
 						// a login not found clears the selection

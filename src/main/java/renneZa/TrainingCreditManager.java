@@ -81,7 +81,7 @@ public class TrainingCreditManager extends AbstractCreditManager {
 		row[0] = resource;
 		row[1] = start;
 		row[2] = duration;
-		row[3] = new Double(hours).toString();
+		row[3] = Double.toString(hours);
 		row[4] = formattedPrice;
 		this.trainingSessionsTable.addRow(row);
 		this.changed("sessions");

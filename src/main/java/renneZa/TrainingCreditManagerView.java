@@ -120,16 +120,16 @@ public class TrainingCreditManagerView extends JFrame implements Observer {
 	}
 
 	private void handleChangedSessions() {
-		totalPriceValueLabel.setText(new Double(model.getTrainingSessionsTable().totalPrice()).toString());
+		totalPriceValueLabel.setText(Double.toString(model.getTrainingSessionsTable().totalPrice()));
 		model.setTotalPrice(totalPriceValueLabel.getText());
-		totalCreditValueLabel.setText(new Double(model.getTrainingSessionsTable().totalReferenceHours()).toString());
+		totalCreditValueLabel.setText(Double.toString(model.getTrainingSessionsTable().totalReferenceHours()));
 		model.setAmount(totalCreditValueLabel.getText());
 		
 		double duration = model.getTrainingSessionsTable().totalDuration();
 		double hours = Math.floor(duration);
 		double minutes = Math.floor((duration - hours) * 60);
 		
-		totalHoursValueLabel.setText(new Integer(new Double(hours).intValue()).toString() + ":" + new Integer(new Double(minutes).intValue()).toString());
+		totalHoursValueLabel.setText((int) hours + ":" + (int) minutes);
 	}
 
 	private void handleChangedMessage() {
@@ -257,8 +257,7 @@ public class TrainingCreditManagerView extends JFrame implements Observer {
 					}
 
 					if (selectionSize > 1) {
-						selectedCreditValueLabel.setText(new StringBuilder(String.valueOf(selectionSize)).append(" credits selected")
-								.toString());
+						selectedCreditValueLabel.setText(selectionSize + " credits selected");
 					}
 					if (selectionSize > 0) {
 						double credit = 0;

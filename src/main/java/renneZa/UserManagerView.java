@@ -107,7 +107,7 @@ public class UserManagerView extends javax.swing.JFrame implements Observer {
 		JList usersList = getAddUsersList();
 		int numberOfUsers = usersList.getModel().getSize();
 		int numberSelected = usersList.getSelectedIndices().length;
-		String text = new StringBuilder(String.valueOf(numberSelected)).append("/").append(numberOfUsers).toString();
+		String text = numberSelected + "/" + numberOfUsers;
 		numberOfUsersLabel.setText(text);
 	}
 	/**
@@ -236,12 +236,9 @@ public class UserManagerView extends javax.swing.JFrame implements Observer {
 				public void actionPerformed(ActionEvent e) {
 				String name = JOptionPane.showInputDialog("login?");
 					if (name != null) {
-						int indexBefore;
 						int indexAfter;
 						
 						System.out.println(name);
-						indexBefore = getAddUsersList().getSelectedIndex();
-						
 						getAddUsersList().setSelectedValue(name.toLowerCase(), true);
 						indexAfter = getAddUsersList().getSelectedIndex();
 						// a login not found clears the selection

@@ -138,7 +138,7 @@ public class WriteMailClient extends Observable {
 					newReceivers.add(receivers[i]);
 				} else {
 					userNotification = 
-							new StringBuilder(String.valueOf(userNotification)).append(receivers[i]).append(":").toString();
+							userNotification + receivers[i] + ":";
 				}
 					
 			}
