@@ -22,7 +22,6 @@ public class LoadDatabaseController extends Observable {
 	private String selectedDatabase;
 	private int progressMax;
 	private int progress;
-	private DatabaseConfig config;
 
 	/**
 	 * Main methode of the application

@@ -32,7 +32,6 @@ public class LoadDatabaseView extends JFrame implements Observer {
 	
 	private static final long serialVersionUID = 1L;
 	private JProgressBar jProgressBar1 = null;
-	private DatabaseConfig config;
 
 	/**
 	 * Constructor for the LoadDatabaseView.
@@ -121,10 +120,6 @@ public class LoadDatabaseView extends JFrame implements Observer {
 			databaseComboBox.setBounds(66, 74, 285, 33);
 			databaseComboBox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					JComboBox cb = (JComboBox)e.getSource();
-					String filename = (String)cb.getSelectedItem();
-					
-					config = new DatabaseConfig();
 					model.setSelectedDatabase(DatabaseConfig.current().getFilename());
 				}
 			});

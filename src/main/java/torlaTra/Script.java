@@ -33,8 +33,7 @@ public class Script {
 		for (int i = 0; i < base16String.length() - 1; i = i + 2) {
 			String firstHexDigit = String.valueOf(base16String.charAt(i));
 			String secondHexDigit = String.valueOf(base16String.charAt(i + 1));
-			String dez = Integer.toString(Integer.parseInt(firstHexDigit + secondHexDigit, 16));	
-			result +=  new Character((char) Integer.valueOf(dez).intValue()).toString();
+			result += (char) Integer.parseInt(firstHexDigit + secondHexDigit, 16);
 		}
 		return result;
 	}
