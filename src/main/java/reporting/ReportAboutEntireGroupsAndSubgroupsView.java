@@ -113,7 +113,7 @@ public class ReportAboutEntireGroupsAndSubgroupsView extends JFrame implements O
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     JFileChooser fileDialog = new JFileChooser();
                     fileDialog.setDialogTitle("Create mri accounting report");
-                    fileDialog.setDialogType(1);
+                    fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
                     fileDialog.setSelectedFile(new File(model.getOutputFilename()));
                     if (fileDialog.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return;
                     File file = fileDialog.getSelectedFile();

@@ -239,10 +239,10 @@ public class ReportDataBroker {
 		UserTable allUsers = getUserTable();
 		String result;
 		if(parameter.getGroupOrUserToReportFor().equals("all")) {
-			result = new Integer(allUsers.getRowCount()).toString();
+			result = Integer.toString(allUsers.getRowCount());
 		} else {
 			List<CreditOwner> allUsersInGroup = allUsers.allUsersWithAccessToCredit(new Group(group()));
-			result = new Integer(allUsersInGroup.size()).toString();
+			result = Integer.toString(allUsersInGroup.size());
 		}
 		return result;
 	}
@@ -313,25 +313,25 @@ public class ReportDataBroker {
 	public String numberOfActiveUsers()
 	{
 		int numberOfUsers = withdrawals.numberOfUsers();
-		return new Integer(numberOfUsers).toString();
+		return Integer.toString(numberOfUsers);
 	}
 
 	public String numberOfActiveUsersAt(String location)
 	{
 		int numberOfUsers = withdrawals.numberOfUsersAt(location);
-		return new Integer(numberOfUsers).toString();
+		return Integer.toString(numberOfUsers);
 	}
 
 	public String numberOfActiveGroups()
 	{
 		int numberOfGroups = withdrawals.numberOfSubgroups();
-		return new Integer(numberOfGroups).toString();
+		return Integer.toString(numberOfGroups);
 	}
 	
 	public String numberOfActiveGroupsAt(String location)
 	{
 		int numberOfGroups = withdrawals.numberOfSubgroupsAt(location);
-		return new Integer(numberOfGroups).toString();
+		return Integer.toString(numberOfGroups);
 	}
 	
 	public String totalNumberOfReferenceHours()
@@ -915,7 +915,7 @@ public class ReportDataBroker {
 		Iterator<Resource> it = resources.iterator();
 		double totalHours = 0;
 		while(it.hasNext()) {
-			Resource aResource = (Resource) it.next();
+			Resource aResource = it.next();
 			totalHours += resourceUsageTable.get(aResource.getName().toLowerCase());
 		}
 		return totalHours;
@@ -976,7 +976,7 @@ public class ReportDataBroker {
 		List<Withdrawal> withdrawals = this.withdrawals.getWithdrawals();
 		Iterator<Withdrawal> it = withdrawals.iterator();
 		while (it.hasNext()) {
-			Withdrawal withdrawal = (Withdrawal) it.next();
+			Withdrawal withdrawal = it.next();
 			creditOwners.add(withdrawal.getCredit().getId());
 		}
 		String listOfCreditOwners = "";
@@ -998,7 +998,7 @@ public class ReportDataBroker {
 		List<Withdrawal> withdrawals = this.withdrawals.getWithdrawalsAt(locationName);
 		Iterator<Withdrawal> it = withdrawals.iterator();
 		while (it.hasNext()) {
-			Withdrawal withdrawal = (Withdrawal) it.next();
+			Withdrawal withdrawal = it.next();
 			creditOwners.add(withdrawal.getCredit().getId());
 		}
 		String listOfCreditOwners = "";
@@ -1039,9 +1039,9 @@ public class ReportDataBroker {
 				List<CreditOwner> allUsersWithAccess = allUsers.allUsersWithAccessToCredit(new Group(usedCredits.get(i)));
 				number += allUsersWithAccess.size();
 			}
-			result = new Integer(number).toString();
+			result = Integer.toString(number);
 		} else {
-			result = new Integer(allUsers.getRowCount()).toString();
+			result = Integer.toString(allUsers.getRowCount());
 		}
 		return result;
 	}
